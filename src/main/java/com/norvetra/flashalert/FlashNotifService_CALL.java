@@ -1,0 +1,27 @@
+package com.norvetra.flashalert;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FlashNotifService_CALL extends Service {
+    private ManagerDatae dataManager;
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.dataManager.stopPhoneListening();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start command creates a new ManagerDatae, and onDestroy stops only the latest one.
+        this.dataManager = new ManagerDatae(getApplicationContext());
+        this.dataManager.startPhoneListening();
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

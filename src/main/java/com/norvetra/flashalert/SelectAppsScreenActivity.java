@@ -1,0 +1,217 @@
+package com.norvetra.flashalert;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetra.flashalert.addednew.ApplistAdapter;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+public class SelectAppsScreenActivity extends Fragment {
+
+    public static final String TAG = "ConversationListFragment";
+    private static Vector<String> selectedAppsCache = new Vector<String>();
+    public TextView socialAppsTab, allAppsTab;
+    public LinearLayout falllist, gsociallist;
+    private TextView saveButton;
+    private ListView appsListView;
+    RecyclerView recyclealllist, recyclesociallist;
+    private Vector<String> selectedPackages = new Vector<String>();
+    private Vector<ModelCalssb> installedApps = new Vector<ModelCalssb>();
+
+    public void setupSocialAppsList() {
+
+        recyclesociallist.setLayoutManager(new GridLayoutManager(getActivity(), 1, 1, false));
+        ApplistAdapter appHeaderAdapter = new ApplistAdapter(getActivity(),
+                R.layout.single_app_list_layout, installedApps, selectedPackages
+                , true);
+        recyclesociallist.setAdapter(appHeaderAdapter);
+    }
+    private boolean isSystemApp(ApplicationInfo packageInfo) {
+        return false;
+    }
+
+    // Load all installed apps and move previously selected apps to the top.
+    public void loadInstalledApps() {
+        // Initialize variables
+        installedApps.clear();
+        PackageManager manager = getActivity().getPackageManager();
+        List<ApplicationInfo> packages = manager.getInstalledApplications(PackageManager.GET_META_DATA);
+        Log.d("   ", "   ");
+        // Iterate over all available apps and add each one that is not excluded.
+        for (ApplicationInfo packageInfo : packages) {
+            if (!isSystemApp(packageInfo)) {
+                ModelCalssb model = new ModelCalssb();
+                model.setLabel(manager.getApplicationLabel(packageInfo) + "");
+                model.setPackageName(packageInfo.packageName);
+                installedApps.add(model);
+            }
+        }
+        Log.d("   ", "   ");
+        // Move apps that were previously selected to the start of the list.
+        for (int i = 0; i < installedApps.size(); i++) {
+            if (selectedPackages.contains(installedApps.get(i).getPackageName())) {
+                ModelCalssb model = installedApps.get(i);
+                installedApps.remove(i);
+                installedApps.insertElementAt(model, 0);
+            }
+        }
+
+    }
+    private void saveSelectedApps() {
+        HashSet mutableBookCopy = new HashSet<>();
+        for (int i = 0; i < selectedPackages.size(); i++) {
+            mutableBookCopy.add(selectedPackages.get(i));
+        }
+        SharePrefd.getInstance(getActivity()).putStringSet("selectedApps2",mutableBookCopy);
+    }
+    public void setupAllAppsList() {
+
+        recyclealllist.setLayoutManager(new GridLayoutManager(getActivity(), 1, 1, false));
+        ApplistAdapter appHeaderAdapter = new ApplistAdapter(getActivity(),
+                R.layout.single_app_list_layout, installedApps, selectedPackages
+                , false);
+        recyclealllist.setAdapter(appHeaderAdapter);
+    }
+    public void loadSelectedApps() {
+        selectedPackages.clear();
+    if (SharePrefd.getInstance(getActivity()).getStringSet("selectedApps2") != null) {
+        Set<String> mutableBookCopy = SharePrefd.getInstance(getActivity()).getStringSet("selectedApps2");
+        for (String eachapps : mutableBookCopy) {
+            selectedPackages.add(eachapps);
+        }
+    }
+        Log.d("selected apps..........", ".... " + selectedPackages.size());
+    }
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.n_appselction, container, false);
+
+        saveButton = (TextView) view.findViewById(R.id.saveApp);
+        socialAppsTab = (TextView) view.findViewById(R.id.fontsSocialApps);
+        allAppsTab = (TextView) view.findViewById(R.id.fontsAllApps);
+
+        gsociallist = (LinearLayout) view.findViewById(R.id.listSocialApps);
+        falllist = (LinearLayout) view.findViewById(R.id.listAllApps);
+        recyclealllist = view.findViewById(R.id.recyclealllist);
+        recyclesociallist = view.findViewById(R.id.recyclesociallist);
+
+
+        new AsyncTask<Void, Void, Void>() {
+            ProgressDialog progressDialog;
+
+            @Override
+            public Void doInBackground(Void... params) {
+                loadSelectedApps();
+                loadInstalledApps();
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
+                setupAllAppsList();
+                setupSocialAppsList();
+
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onPreExecute() {
+                progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setMessage("Loading Apps ...");
+                progressDialog.setIndeterminate(true);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+        }.execute();
+
+
+        socialAppsTab.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            @SuppressLint("WrongConstant")
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    socialAppsTab.setTextColor(getActivity().getResources().getColor(R.color.white));
+                    allAppsTab.setTextColor(getActivity().getResources().getColor(R.color.textlight));
+
+                }
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (gsociallist.getVisibility() == View.GONE){
+                    gsociallist.setVisibility(View.VISIBLE);
+                    falllist.setVisibility(View.GONE);
+                    }
+
+                }
+                return true;
+            }
+        });
+
+        allAppsTab.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            @SuppressLint("WrongConstant")
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    socialAppsTab.setTextColor(getActivity().getResources().getColor(R.color.textlight));
+                    allAppsTab.setTextColor(getActivity().getResources().getColor(R.color.white));
+
+                }
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    if (falllist.getVisibility() == View.GONE){
+                    falllist.setVisibility(View.VISIBLE);
+                    gsociallist.setVisibility(View.GONE);
+                    }
+                }
+
+                return true;
+            }
+        });
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        return view;
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+        saveSelectedApps();
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.norvetra.flashalert;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.Vector;
+
+public class SelectedListArrayAdapter extends BaseAdapter {
+
+    private SingleCallbackpos<Integer> mSingleCallback;
+    private SingleCallbackpos<Integer> mSingleCallback2;
+    private LayoutInflater layoutInflater;
+    private Context context;
+    Vector<String> labels;
+    Vector<Bitmap> bitmaps;
+    class ViewHolder {
+        TextView textView;
+        ImageView imageView,imgdelete,imginformation;
+        LinearLayout linearLayout;
+        RelativeLayout lionnn;
+    }
+
+    public SelectedListArrayAdapter(@NonNull Context context,  Vector<String> labels, Vector<Bitmap> bitmaps) {
+        this.context = context;
+        this.labels = labels;
+        this.bitmaps = bitmaps;
+
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return labels.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return labels.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @NonNull
+    @Override
+    public View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+
+        View itemView = layoutInflater.inflate(R.layout.n_sectedconatctadapterlst, null);
+        ViewHolder holder = new ViewHolder();
+        holder.textView = (TextView) itemView.findViewById(R.id.contactName);
+        holder.lionnn = (RelativeLayout) itemView.findViewById(R.id.lionnn);
+
+        holder.imageView = (ImageView) itemView.findViewById(R.id.contactPhoto);
+        holder.imgdelete = (ImageView) itemView.findViewById(R.id.imgdelete);
+        holder.imginformation = (ImageView) itemView.findViewById(R.id.imginformation);
+        BitmapDrawable background = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), R.drawable.mng_contct_devider));
+        String label = labels.get(position);
+        Bitmap bitmap = bitmaps.get(position);
+        holder.textView.setText(label);
+        holder.imageView.setImageBitmap(bitmap);
+
+        holder.imgdelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String position2 = labels.get(position);
+                mSingleCallback.onSingleCallback(position, position2);
+            }
+        });
+
+        holder.imginformation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSingleCallback2.onSingleCallback(position, "");
+            }
+        });
+
+        return itemView;
+    }
+
+
+    public void setItemClickCallback(SingleCallbackpos callback) {
+        mSingleCallback = callback;
+    }
+    public void setItemClickCallback2(SingleCallbackpos callback) {
+        mSingleCallback2 = callback;
+    }
+
+}
