@@ -59,7 +59,7 @@ public class LaunchCountc {
         ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView tv = new TextView(context);
-        tv.setText("If you enjoy using Flash Alert, please take ArrayAdaptera moment to rate it. Thanks for your support!");
+        tv.setText("If you enjoy using Flash Alert, please take a moment to rate it. Thanks for your support!");
         tv.setPadding(4, 0, 4, 10);
         tv.setTextColor(Color.WHITE);
         ll.addView(tv);

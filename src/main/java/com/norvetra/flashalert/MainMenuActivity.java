@@ -20,12 +20,10 @@ import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 
-import com.norvetra.flashalert.ads.AdsClassnewOne;
 import com.norvetra.flashalert.ads.Constant;
 import com.norvetra.flashalert.ads.adsnew.Ads_Management_Java;
 import com.norvetra.flashalert.ads.adsnew.AppUtils;
 import com.norvetra.flashalert.ads.adsnew.BaseActivity;
-import com.norvetra.flashalert.ads.adsnew.ViraniPrefUtils;
 import com.norvetra.flashalert.ads.exitnew.Popup_Ads;
 import com.norvetra.flashalert.ads.exitnew.TradingAppActivity;
 
@@ -125,8 +123,8 @@ public class MainMenuActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (AdsClassnewOne.isNetworkAvailable(MainMenuActivity.this)) {
-            if (AppUtils.appManageArrayList != null) {
+        if (Ads_Management_Java.isConnected(MainMenuActivity.this)) {
+            if (AppUtils.appManageArrayList != null && AppUtils.appManageArrayList.size() > 0) {
                 if (AppUtils.appManageArrayList.get(0).getTrending_Apps() != null && AppUtils.appManageArrayList.get(0).getTrending_Apps().size() > 0) {
                     startActivity(new Intent(MainMenuActivity.this, TradingAppActivity.class));
                 } else {
@@ -154,13 +152,13 @@ public class MainMenuActivity extends BaseActivity {
         if (Ads_Management_Java.isConnected(MainMenuActivity.this)) {
             Ads_Management_Java.loadFacebookNativeBanner(MainMenuActivity.this);
         }
-        if (AdsClassnewOne.isNetworkAvailable(MainMenuActivity.this)) {
+        if (Ads_Management_Java.isConnected(MainMenuActivity.this)) {
             if (AppUtils.appManageArrayList != null) {
                 if (AppUtils.appManageArrayList.size() > 0 && AppUtils.appManageArrayList.get(0).getPopup_Ads() != null && AppUtils.appManageArrayList.get(0).getPopup_Ads().size() > 0) {
                     // One popup ad is picked from the first remote entry by an index from
-                    // ViraniPrefUtils.getRandomNumber over the list size. It is shown only when
+                    // Ads_Management_Java.getRandomNumber over the list size. It is shown only when
                     // that list is non-empty.
-                    int ii = ViraniPrefUtils.getRandomNumber(AppUtils.appManageArrayList.get(0).getPopup_Ads().size());
+                    int ii = Ads_Management_Java.getRandomNumber(AppUtils.appManageArrayList.get(0).getPopup_Ads().size());
                     Popup_Ads Dialog_ob = AppUtils.appManageArrayList.get(0).getPopup_Ads().get(ii);
 
                     adsDialog(Dialog_ob);

@@ -118,7 +118,7 @@ public class ApplistAdapter extends RecyclerView.Adapter<ApplistAdapter.ViewHold
                 e.printStackTrace();
             }
 
-            holder.textView.setText((apps.get(position).getAppName()));
+            holder.textView.setText((apps.get(position).getLabel()));
 
             // The old listener is detached before setChecked. Otherwise restoring state on a
             // recycled row would fire it and add, remove, persist and toast.
@@ -136,7 +136,7 @@ public class ApplistAdapter extends RecyclerView.Adapter<ApplistAdapter.ViewHold
                         Log.d("selected apps..........", ".... " + selectedPackages.size());
 
 
-                        Toast.makeText(context, apps.get(position).getAppName() + " added ..", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, apps.get(position).getLabel() + " added ..", Toast.LENGTH_SHORT).show();
 
 
                     }else if(checked ==false){
@@ -144,7 +144,7 @@ public class ApplistAdapter extends RecyclerView.Adapter<ApplistAdapter.ViewHold
                         Log.d("selected apps..........", ".... " + selectedPackages.size());
 
 
-                        Toast.makeText(context, apps.get(position).getAppName() + " removed ..", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, apps.get(position).getLabel() + " removed ..", Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: only the
+// members this app calls. No ad ever loads and no callback fires on its own.
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: only the
+// members this app calls. No ad ever loads and no callback fires on its own.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: only the
+// members this app calls. No ad ever loads and no callback fires on its own.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
