@@ -88,7 +88,11 @@ public class TestApp {
 
     /** Clicks the view that shows the given label, as a user would. */
     public static void click(Activity activity, String label) {
-        View view = find(activity.getWindow().getDecorView(), label);
+        click(activity.getWindow().getDecorView(), label);
+    }
+
+    public static void click(View root, String label) {
+        View view = find(root, label);
         if (view == null) {
             throw new AssertionError("no view labelled " + label);
         }
