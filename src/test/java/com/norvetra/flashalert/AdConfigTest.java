@@ -114,10 +114,11 @@ public class AdConfigTest {
         Dialog dialog = popup(TestApp.config());
         assertEquals("Popup One", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("The first promoted app", ((TextView) dialog.findViewById(R.id.txtDescription)).getText().toString());
+        dialog.findViewById(R.id.btnNoThanks).performClick();
+        assertFalse(dialog.isShowing());
         dialog.findViewById(R.id.btnFree).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.example.popup"), store.getData());
-        assertFalse(dialog.isShowing());
     }
 
     @Test

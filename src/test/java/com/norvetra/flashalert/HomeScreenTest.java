@@ -106,6 +106,19 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void appAlertsTurnOnWithTheirListOnceAccessIsGranted() {
+        open();
+        tap(R.id.appEnableDisable);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        grantListenerAccess();
+        controller.pause().resume();
+        assertEquals("on2", prefs.getString("appAlerts2"));
+        assertFalse(prefs.getString("messageAlert2").equals("on2"));
+        assertEquals(R.drawable.on_button, image(R.id.appEnableDisable));
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.frame_apps) instanceof SelectAppsScreenActivity);
+    }
+
+    @Test
     public void cancellingTheAccessDialogTurnsNothingOn() {
         open();
         tap(R.id.appEnableDisable);
