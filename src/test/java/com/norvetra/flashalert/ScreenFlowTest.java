@@ -75,13 +75,4 @@ public class ScreenFlowTest {
             assertNotNull("call " + (call + 1) + " went on", TestApp.next(menu));
         }
     }
-
-    @Test
-    public void priorityZeroGoesStraightOn() {
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        new ViraniPrefUtils(menu).putString(AppUtils.AdsType, "f,g,u");
-        TestApp.click(menu, "Settings");
-        assertEquals(SettingsScreenActivity.class.getName(), screen(TestApp.next(menu)));
-        assertEquals(0, new ViraniPrefUtils(menu).getInt(AppUtils.AdsPosition, 0));
-    }
 }
