@@ -192,11 +192,12 @@ public class AnotherAppNotifService extends NotificationListenerService {
                             } else {
                                 this.torchMode = false;
                             }
+                            Camera opened = null;
                             try {
                                 // Camera.open takes the first back-facing camera. If opening
                                 // fails, the exception is caught and this notification gets no
                                 // flash.
-                                this.camera = Camera.open();
+                                this.camera = opened = Camera.open();
                                 this.cameraParams = this.camera.getParameters();
                                 try {
                                     // An offscreen texture gives the preview a target without any
@@ -211,6 +212,12 @@ public class AnotherAppNotifService extends NotificationListenerService {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A camera that opened but failed to start is released, so later
+                                // notifications can open it.
+                                if (opened != null) {
+                                    opened.release();
+                                    this.camera = null;
+                                }
                             }
                         }
                     }
@@ -239,8 +246,9 @@ public class AnotherAppNotifService extends NotificationListenerService {
                     } else {
                         this.torchMode = false;
                     }
+                    Camera opened = null;
                     try {
-                        this.camera = Camera.open();
+                        this.camera = opened = Camera.open();
                         this.cameraParams = this.camera.getParameters();
                         try {
                             this.camera.setPreviewTexture(new SurfaceTexture(0));
@@ -250,6 +258,10 @@ public class AnotherAppNotifService extends NotificationListenerService {
                         toggleFlash();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (opened != null) {
+                            opened.release();
+                            this.camera = null;
+                        }
                     }
 
                 }

@@ -19,9 +19,11 @@ public class FlashNotifService_CALL extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command creates a new ManagerDatae, and onDestroy stops only the latest one.
-        this.dataManager = new ManagerDatae(getApplicationContext());
-        this.dataManager.startPhoneListening();
+        // Only the first start command creates the ManagerDatae, so onDestroy stops the only one.
+        if (this.dataManager == null) {
+            this.dataManager = new ManagerDatae(getApplicationContext());
+            this.dataManager.startPhoneListening();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -18,7 +18,6 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -97,15 +96,22 @@ public class FlashNotifService_SMS extends Service
 			
 			if(flash_allowed)
 			{
+				Camera opened = null;
 				try
 				{
-					camera = Camera.open();
+					camera = opened = Camera.open();
 					parameters = camera.getParameters();
 					toggleFlash();
 				}
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					// A camera that opened but failed to start is let go, so later alerts can open it.
+					if (opened != null)
+					{
+						opened.release();
+						camera = null;
+					}
 				}
 			}
 		}
@@ -131,9 +137,22 @@ public class FlashNotifService_SMS extends Service
 			
 			if(flash_allowed)
 			{
-				camera = Camera.open();
-				parameters = camera.getParameters();
-				toggleFlash();
+				Camera opened = null;
+				try
+				{
+					camera = opened = Camera.open();
+					parameters = camera.getParameters();
+					toggleFlash();
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+					if (opened != null)
+					{
+						opened.release();
+						camera = null;
+					}
+				}
 			}
 		}
 	}
@@ -183,7 +202,7 @@ public class FlashNotifService_SMS extends Service
 				{
 					try
 					{
-						ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(file, fileName)));
+						ObjectInputStream in = ManageContactsActivity.openContactStream(new File(file, fileName));
 						serializeg temp_tray = (serializeg) in.readObject();
 						for(int i=0; i < temp_tray.getPackages().size(); i++)
 						{
@@ -317,9 +336,10 @@ public class FlashNotifService_SMS extends Service
 				if(SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 112 || 
 						SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 9999)
 				{
+					Camera opened = null;
 					try
 					{
-						camera = Camera.open();
+						camera = opened = Camera.open();
 						parameters = camera.getParameters();
 						
 						try {
@@ -333,6 +353,11 @@ public class FlashNotifService_SMS extends Service
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						if (opened != null)
+						{
+							opened.release();
+							camera = null;
+						}
 					}
 				}
 				else if(SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 102) // match against all phone contacts
@@ -350,6 +375,7 @@ public class FlashNotifService_SMS extends Service
 							cursor.moveToNext();
 						}
 					}
+					cursor.close();
 					checkAndFlash(senderNumber, contactNumbers);
 				}
 				else // match against the selected contacts
@@ -371,8 +397,11 @@ public class FlashNotifService_SMS extends Service
 	
 	@Override
 	public int onStartCommand(Intent intent,int flags,int startId){
-		receiver= new SmsReceiver();
-		receiver.register();
+		if (receiver == null) // one receiver however often the service is started; onDestroy unregisters it
+		{
+			receiver= new SmsReceiver();
+			receiver.register();
+		}
 		return super.onStartCommand(intent,flags,startId);
 	}
 	@Override

@@ -149,7 +149,7 @@ public  Dialog dialog;
      * class name in the stream fails with InvalidClassException before that class is loaded, and
      * the callers' IOException handlers catch it.
      */
-    private ObjectInputStream openContactStream(File file) throws IOException {
+    static ObjectInputStream openContactStream(File file) throws IOException {
         return new ObjectInputStream(new FileInputStream(file)) {
             @Override
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

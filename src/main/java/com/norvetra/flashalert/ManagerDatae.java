@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -96,14 +95,18 @@ public class ManagerDatae {
             }
 
             if (found) {
-                camera = Camera.open();
-                cameraParameters = camera.getParameters();
                 try {
-                    camera.setPreviewTexture(new SurfaceTexture(0));
-                } catch (IOException e) {
+                    camera = Camera.open();
+                    cameraParameters = camera.getParameters();
+                    try {
+                        camera.setPreviewTexture(new SurfaceTexture(0));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    toggleFlash();
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                toggleFlash();
             }
         }
 
@@ -145,8 +148,7 @@ public class ManagerDatae {
                 for (String path : dlist) {
                     ObjectInputStream inputStream = null;
                     try {
-                        inputStream = new ObjectInputStream(new FileInputStream(new File(logInfo,
-                                path)));
+                        inputStream = ManageContactsActivity.openContactStream(new File(logInfo, path));
                         serializeg converts = (serializeg) inputStream.readObject();
                         for (int i = 0; i < converts.getPackages().size(); i++) {
                             selectedNumbers.add(extractDigits((String) converts.getPackages().get(i)));
@@ -268,6 +270,7 @@ public class ManagerDatae {
                                 phones.moveToNext();
                             }
                         }
+                        phones.close();
                         flashIfNumberMatches(incomingNumber, allNumbers);
                     } else {
                         loadSelectedContacts();

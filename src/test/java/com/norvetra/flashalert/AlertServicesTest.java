@@ -18,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Vector;
 
@@ -63,14 +69,39 @@ public class AlertServicesTest {
 
     /** A chosen contact's file, as the manage-contacts screen writes it. */
     private static void choose(String... numbers) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "System_Data_nish/Flash_For_CM_Data/Selected_Contacts_List");
-        folder.mkdirs();
         serializeg contact = new serializeg();
         contact.setName("Bob");
         contact.setPackages(new Vector<>(Arrays.asList(numbers)));
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(folder, "9")));
-        out.writeObject(contact);
+        save("9", contact);
+    }
+
+    private static void save(String name, Object content) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "System_Data_nish/Flash_For_CM_Data/Selected_Contacts_List");
+        folder.mkdirs();
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(folder, name)));
+        out.writeObject(content);
         out.close();
+    }
+
+    /** The camera as it is when another app holds it, or when its preview fails to start. */
+    @Implements(Camera.class)
+    public static class BrokenCamera extends ShadowCamera {
+        static boolean busy;
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            opened = ShadowCamera.open(0);
+            return opened;
+        }
+
+        @Implementation
+        protected void startPreview() {
+            throw new RuntimeException("startPreview failed");
+        }
     }
 
     private TelephonyManager telephony() {
@@ -119,13 +150,17 @@ public class AlertServicesTest {
     }
 
     @Test
-    public void stoppedCallServiceNoLongerListens() {
-        org.robolectric.android.controller.ServiceController<FlashNotifService_CALL> controller =
+    public void servicesStartedTwiceStopListeningWhenDestroyed() {
+        ServiceController<FlashNotifService_CALL> controller =
                 Robolectric.buildService(FlashNotifService_CALL.class).create().startCommand(0, 1);
         ManagerDatae manager = ReflectionHelpers.getField(controller.get(), "dataManager");
-        controller.destroy();
+        controller.startCommand(0, 2).destroy();
         shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234567");
         assertNull(manager.camera);
+        assertNull(((ManagerDatae) ReflectionHelpers.getField(controller.get(), "dataManager")).camera);
+
+        smsService = Robolectric.buildService(FlashNotifService_SMS.class).create().startCommand(0, 1).startCommand(0, 2).destroy().get();
+        assertNull(receiveSms().camera);
     }
 
     @Test
@@ -213,6 +248,15 @@ public class AlertServicesTest {
         assertNull(sms());
     }
 
+    @Test
+    public void chosenContactFilesHoldingOtherObjectsAreSkipped() throws Exception {
+        prefs.putInt("allContacts2", 122);
+        choose("(555) 123-4567");
+        save("8", new Date());
+        assertNotNull(ring("5551234567"));
+        assertNotNull(sms());
+    }
+
     private AnotherAppNotifService posted(String packageName) {
         AnotherAppNotifService service = Robolectric.buildService(AnotherAppNotifService.class).create().get();
         service.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null, 10001, 0,
@@ -247,6 +291,24 @@ public class AlertServicesTest {
         ringer(AudioManager.RINGER_MODE_SILENT);
         prefs.putBoolean("isFlashOnSilent2", false);
         assertNull("silent", posted("com.example.chat").camera);
+    }
+
+    @Test
+    @Config(shadows = BrokenCamera.class)
+    public void aCameraHeldElsewhereOrFailingToStartIsNoCrashAndIsNotKept() {
+        BrokenCamera.busy = true;
+        prefs.putInt("allContacts2", 102);
+        assertNull(ring("5551234567"));
+        assertNull(sms());
+
+        BrokenCamera.busy = false;
+        prefs.putInt("allContacts2", 112);
+        assertNull(receiveSms().camera);
+        assertTrue(shadowOf(BrokenCamera.opened).isReleased());
+        prefs.putStringSet("selectedApps2", new HashSet<>(Arrays.asList("com.example.chat")));
+        prefs.putString("appAlerts2", "on2");
+        assertNull(posted("com.example.chat").camera);
+        assertTrue(shadowOf(BrokenCamera.opened).isReleased());
     }
 
     @Test
