@@ -3,6 +3,7 @@ package com.norvetra.flashalert;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.norvetra.flashalert.ads.Constant;
 import com.norvetra.flashalert.ads.adsnew.Ads_Management_Java;
 import com.norvetra.flashalert.ads.adsnew.AppUtils;
 import com.norvetra.flashalert.ads.adsnew.BaseActivity;
+import com.norvetra.flashalert.ads.adsnew.ViraniPrefUtils;
 
 /**
  * Home screen with three toggles: call, message and app alerts. Each toggle's state is kept in
@@ -158,7 +160,10 @@ public class HomeScreenActivity extends BaseActivity {
         Intent intent = new Intent(getApplicationContext(), AnotherAppNotifService.class);
 
         if (SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
-            stopService(intent);
+            // Message alerts use the same service, so it keeps running while they are on.
+            if (!SharePrefd.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
+                stopService(intent);
+            }
             frame_apps.setVisibility(View.GONE);
             SharePrefd.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
             appAlertsButton.setImageResource(R.drawable.off_button);
@@ -219,7 +224,10 @@ public class HomeScreenActivity extends BaseActivity {
         Intent intent = new Intent(getApplicationContext(), AnotherAppNotifService.class);
 
         if (SharePrefd.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
-            stopService(intent);
+            // App alerts use the same service, so it keeps running while they are on.
+            if (!SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+                stopService(intent);
+            }
             SharePrefd.getInstance(getApplicationContext()).putString("messageAlert2", "off2");
             messageAlertsButton.setImageResource(R.drawable.off_button);
             Toast.makeText(getApplicationContext(), "Message Alerts Off ..", Toast.LENGTH_SHORT).show();
@@ -237,7 +245,11 @@ public class HomeScreenActivity extends BaseActivity {
     }
 
     public void moreApp(View v) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample+Apps")));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample+Apps")));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample+Apps")));
+        }
     }
 
     @Override
@@ -380,10 +392,17 @@ public class HomeScreenActivity extends BaseActivity {
             }
         } else {
             appAlertsButton.setImageResource(R.drawable.off_button);
+            frame_apps.setVisibility(View.GONE);
             SharePrefd.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
         }
         appAlertPending = false;
         awaitingAccessibilitySettings = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -405,7 +424,7 @@ public class HomeScreenActivity extends BaseActivity {
      */
     public void rate(View v) {
         String appPackageName = getClass().getPackage().getName();
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        ViraniPrefUtils.rateApp(this, appPackageName);
     }
 
     public void settings(View caller) {

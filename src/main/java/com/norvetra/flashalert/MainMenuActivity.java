@@ -24,6 +24,7 @@ import com.norvetra.flashalert.ads.Constant;
 import com.norvetra.flashalert.ads.adsnew.Ads_Management_Java;
 import com.norvetra.flashalert.ads.adsnew.AppUtils;
 import com.norvetra.flashalert.ads.adsnew.BaseActivity;
+import com.norvetra.flashalert.ads.adsnew.ViraniPrefUtils;
 import com.norvetra.flashalert.ads.exitnew.Popup_Ads;
 import com.norvetra.flashalert.ads.exitnew.TradingAppActivity;
 
@@ -41,7 +42,8 @@ public class MainMenuActivity extends BaseActivity {
     private Camera.Parameters cameraParameters;
     RelativeLayout shareapp, moreapp, rateapp;
     /**
-     * Static handle to the most recently created instance, set in onCreate.
+     * Static handle to the most recently created instance, set in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static MainMenuActivity menuActivity = null;
 
@@ -244,9 +246,23 @@ public class MainMenuActivity extends BaseActivity {
         super.onResume();
     }
 
+    /**
+     * Lets go of what onCreate and the torch test took: the receiver, the camera and the static
+     * handle, unless a newer main menu holds it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+        releaseCamera();
+        if (menuActivity == this) {
+            menuActivity = null;
+        }
+    }
+
     public void rate() {
         String appPackageName = getClass().getPackage().getName();
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        ViraniPrefUtils.rateApp(this, appPackageName);
     }
 
     /**

@@ -225,14 +225,15 @@ public  Dialog dialog;
             if (!contactFile.exists()) {
                 try {
                     contactFile.createNewFile();
-                    contactFileNames.add(fileName);
-                    contactNames.add(name);
-                    // photo is a content URI string; null falls back to the default icon.
+                    // photo is a content URI string; null falls back to the default icon. It is
+                    // read first, so a photo that cannot be read adds nothing to the lists.
                     if (photo != null) {
                         contactPhotos.add(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(photo)));
                     } else {
                         contactPhotos.add(BitmapFactory.decodeResource(getResources(), R.drawable.mng_contct_icon));
                     }
+                    contactFileNames.add(fileName);
+                    contactNames.add(name);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "ERROR.. failed to add Contact", Toast.LENGTH_SHORT).show();
@@ -271,18 +272,20 @@ public  Dialog dialog;
             if (folder.exists()) {
                 String[] fileList = folder.list();
                 for(int i=0;i<fileList.length;i++) {
-                    contactFileNames.add(fileList[i]);
                     try {
                         File myFile = new File(folder, fileList[i]);
                         ObjectInputStream in = openContactStream(myFile);
                         serializeg data = (serializeg) in.readObject();
-                        contactNames.add(data.getName());
                         // A null mode means no photo was stored, so the default icon is used.
                         if (data.getMode() != null) {
                             contactPhotos.add(MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(data.getMode())));
                         } else {
                             contactPhotos.add(BitmapFactory.decodeResource(getResources(), R.drawable.mng_contct_icon));
                         }
+                        // Name and file join the photo only once the file and photo were read, so
+                        // a row that could not be read leaves the three lists in line.
+                        contactFileNames.add(fileList[i]);
+                        contactNames.add(data.getName());
                         in.close();
                     } catch (StreamCorruptedException e) {
                         e.printStackTrace();
@@ -297,7 +300,13 @@ public  Dialog dialog;
             }
         }
         else{
-            Toast.makeText(getApplicationContext(), "Failed to load contacts ..", Toast.LENGTH_SHORT).show();
+            // This runs on the loading task's background thread, and a toast needs the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Failed to load contacts ..", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -476,6 +485,7 @@ public  Dialog dialog;
                         selected.add(str);
                         phones.moveToNext();
                     }
+                    phones.close();
                 }
                 String imgDecodableString = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
 
@@ -490,6 +500,7 @@ public  Dialog dialog;
 
             } else
                 Toast.makeText(getApplicationContext(), "No contact selected ..", Toast.LENGTH_SHORT).show();
+            cursor.close();
         }
     }
     @Override
@@ -497,6 +508,12 @@ public  Dialog dialog;
         super.onBackPressed();
         finish();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     @Override

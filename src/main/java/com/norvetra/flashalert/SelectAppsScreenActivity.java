@@ -130,13 +130,20 @@ public class SelectAppsScreenActivity extends Fragment {
 
             @Override
             public Void doInBackground(Void... params) {
-                loadSelectedApps();
-                loadInstalledApps();
+                // The screen may have been left before the task ran; then there is nothing to
+                // load into and no activity to load with.
+                if (getActivity() != null) {
+                    loadSelectedApps();
+                    loadInstalledApps();
+                }
                 return null;
             }
 
             @Override
             public void onPostExecute(Void result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 setupAllAppsList();
                 setupSocialAppsList();
 

@@ -3,10 +3,14 @@ package com.norvetra.flashalert;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,13 +24,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +125,54 @@ public class ContactsAndSettingsTest {
         confirm.findViewById(R.id.deletecontact).performClick();
         assertFalse(saved.exists());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Photos as they are when the contact's photo is gone. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class UnreadablePhotos {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            throw new FileNotFoundException(uri.toString());
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreadablePhotos.class)
+    public void contactsWhoseFileOrPhotoCannotBeReadKeepTheRowsInLineWithTheirFiles() throws Exception {
+        prefs.putInt("allContacts2", 122);
+        FakeContacts.photo = "content://com.android.contacts/contacts/7/photo";
+        ManageContactsActivity screen = contacts();
+        pick(screen);
+        assertEquals(0, screen.<ListView>findViewById(R.id.listSelectedContacts).getAdapter().getCount());
+        assertEquals(Collections.emptyList(), ReflectionHelpers.getField(contacts(), "contactFileNames"));
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "System_Data_nish/Flash_For_CM_Data/Selected_Contacts_List");
+        new File(folder, "7").delete();
+        FileOutputStream corrupt = new FileOutputStream(new File(folder, "1"));
+        corrupt.write("not a contact".getBytes());
+        corrupt.close();
+        FakeContacts.photo = null;
+        pick(contacts());
+        ManageContactsActivity reopened = contacts();
+        assertEquals(Collections.singletonList("7"), ReflectionHelpers.getField(reopened, "contactFileNames"));
+        assertEquals("Ann Lee", ((TextView) row(reopened.findViewById(R.id.listSelectedContacts), R.id.contactName)).getText().toString());
+    }
+
+    @Test
+    public void contactsLoadedWithoutStorageSaySoOnTheScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread background = new Thread(work);
+            background.start();
+            try {
+                background.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        contacts();
+        TestApp.idle();
+        assertEquals("Failed to load contacts ..", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,13 +11,17 @@ import android.provider.ContactsContract.Contacts;
 import org.robolectric.Robolectric;
 
 /**
- * The phone's contacts for tests: one contact, id 7, "Ann Lee", with two numbers. Phone rows may be
+ * The phone's contacts for tests: one contact, id 7, "Ann Lee", with two numbers and no photo that
+ * can be read. Phone rows may be
  * filtered by "contact_id=N", as the manage-contacts screen asks.
  */
 public class FakeContacts extends ContentProvider {
     public static final Uri ANN = Uri.withAppendedPath(Contacts.CONTENT_URI, "7");
+    /** Ann's photo thumbnail URI; none unless a test sets one. */
+    public static String photo;
 
     public static void install() {
+        photo = null;
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
     }
 
@@ -32,7 +36,7 @@ public class FakeContacts extends ContentProvider {
             return phones;
         }
         MatrixCursor contacts = new MatrixCursor(new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER, Contacts.PHOTO_THUMBNAIL_URI});
-        contacts.addRow(new Object[]{"7", "Ann Lee", "1", null});
+        contacts.addRow(new Object[]{"7", "Ann Lee", "1", photo});
         return contacts;
     }
 

@@ -24,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +145,38 @@ public class HomeScreenTest {
         tap(R.id.appEnableDisable);
         assertEquals("off2", prefs.getString("appAlerts2"));
         assertEquals(View.GONE, home.findViewById(R.id.frame_apps).getVisibility());
+    }
+
+    @Test
+    public void messageAndAppAlertsKeepTheirSharedListenerWhileEitherIsOn() {
+        grantListenerAccess();
+        open();
+        tap(R.id.appEnableDisable);
+        tap(R.id.messageAlertsOnOff);
+        tap(R.id.messageAlertsOnOff);
+        assertEquals("off2", prefs.getString("messageAlert2"));
+        assertNull(shadowOf(app).getNextStoppedService());
+        tap(R.id.messageAlertsOnOff);
+        tap(R.id.appEnableDisable);
+        assertEquals("off2", prefs.getString("appAlerts2"));
+        assertNull(shadowOf(app).getNextStoppedService());
+        tap(R.id.messageAlertsOnOff);
+        assertEquals(AnotherAppNotifService.class.getName(), service(shadowOf(app).getNextStoppedService()));
+    }
+
+    @Test
+    public void leavingWhileTheAppListLoadsIsNoCrash() {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        prefs.putString("appAlerts2", "on2");
+        grantListenerAccess();
+        open();
+        assertFalse(loading.isEmpty());
+        controller.pause().stop().destroy();
+        for (Runnable work : loading) {
+            work.run();
+        }
+        TestApp.idle();
     }
 
     private static void install(String packageName, String label) {

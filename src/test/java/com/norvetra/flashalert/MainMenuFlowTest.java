@@ -2,6 +2,8 @@ package com.norvetra.flashalert;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3, J5, J6, J8: the get-started grid and the main menu, through the broadcast flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,20 @@ public class MainMenuFlowTest {
         assertStore("com.norvetra.flashalert", TestApp.next(menu));
         TestApp.click(menu, "More Apps");
         assertEquals(Uri.parse("https://play.google.com/store/apps/developer?id=Demo+Studio"), TestApp.next(menu).getData());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppOpensTheStoreInTheBrowser() {
+        MainMenuActivity menu = menu();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=com.norvetra.flashalert");
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        TestApp.click(menu, "Rate");
+        assertEquals(web, TestApp.next(menu).getData());
     }
 
     @Test

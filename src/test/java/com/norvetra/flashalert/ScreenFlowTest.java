@@ -1,5 +1,6 @@
 package com.norvetra.flashalert;
 
+import android.app.Application;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
@@ -73,6 +74,21 @@ public class ScreenFlowTest {
             TestApp.click(menu, "Set Alerts");
             assertEquals(positions[call], prefs.getInt(AppUtils.AdsPosition, 0));
             assertNotNull("call " + (call + 1) + " went on", TestApp.next(menu));
+        }
+    }
+
+    @Test
+    public void closedScreensNoLongerActOnTheirEvents() {
+        Robolectric.buildActivity(MainMenuActivity.class).setup().destroy();
+        Robolectric.buildActivity(HomeScreenActivity.class).setup().destroy();
+        Robolectric.buildActivity(SettingsScreenActivity.class).setup().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] requests = {"Mainmenu_flash", "Mainmenu_setting", "Homescreen_managecontact", "Homescreen_setting", "Settingflash"};
+        for (int i = 0; i < requests.length; i++) {
+            Constant.IdentifyActivity = requests[i];
+            app.sendBroadcast(new Intent(app.getPackageName() + "." + requests[i] + "_event"));
+            TestApp.idle();
+            assertEquals(requests[i], Constant.IdentifyActivity);
         }
     }
 }

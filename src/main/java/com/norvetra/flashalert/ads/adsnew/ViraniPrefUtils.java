@@ -1,6 +1,7 @@
 package com.norvetra.flashalert.ads.adsnew;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,9 +38,13 @@ public class ViraniPrefUtils {
     }
 
     /**
-     * Opens the store page of the given app id.
+     * Opens the store page of the given app id, on the web when no app handles market links.
      */
     public static void rateApp(Activity activity, String appId) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
+        }
     }
 }
