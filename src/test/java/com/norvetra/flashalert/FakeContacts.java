@@ -11,9 +11,8 @@ import android.provider.ContactsContract.Contacts;
 import org.robolectric.Robolectric;
 
 /**
- * The phone's contacts for tests: one contact, id 7, "Ann Lee", with two numbers and no photo that
- * can be read. Phone rows may be
- * filtered by "contact_id=N", as the manage-contacts screen asks.
+ * The phone's contacts for tests: one contact, id 7, "Ann Lee", with two numbers and the photo URI
+ * in photo. Phone rows may be filtered by "contact_id=N", as the manage-contacts screen asks.
  */
 public class FakeContacts extends ContentProvider {
     public static final Uri ANN = Uri.withAppendedPath(Contacts.CONTENT_URI, "7");
