@@ -44,15 +44,15 @@ public class AnotherAppNotifService extends NotificationListenerService {
             case AudioManager.RINGER_MODE_SILENT:
 
                 Log.d("Ringer mode silent ..", "Ringer mode silent ..");
-                return SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnSilent2");
+                return SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnSilent2");
 
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.d("Ringer mode vibrate ..", "Ringer mode vibrate ..");
-                return SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnVibration2");
+                return SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnVibration2");
             case AudioManager.RINGER_MODE_NORMAL:
                 Log.d("Ringer mode Normal ..", "Ringer mode Normal ..");
 
-                return SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2");
+                return SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2");
             default:
                 Log.d("Ringer mode other ..", "Ringer mode other ..");
 
@@ -164,7 +164,7 @@ public class AnotherAppNotifService extends NotificationListenerService {
         this.selectedApps = new ArrayList<>();
         String packageName = sbnNew.getPackageName();
         if (isFlashAllowedForRingerMode()) {
-            Set<String> selectedApps2 = SharePrefd.getInstance(getApplicationContext()).getStringSet("selectedApps2");
+            Set<String> selectedApps2 = SharedPrefs.getInstance(getApplicationContext()).getStringSet("selectedApps2");
             int defaultTime = 500;
             if (selectedApps2 != null && selectedApps2.size() > 0) {
                 this.selectedApps.addAll(selectedApps2);
@@ -175,19 +175,19 @@ public class AnotherAppNotifService extends NotificationListenerService {
                 while (index < this.selectedApps.size()) {
                     String str = this.selectedApps.get(index);
                     if (packageName.equals(str)) {
-                        if(SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
-                            this.flashOnTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOnTime2");
+                        if(SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+                            this.flashOnTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
                             int flashOnTime = this.flashOnTime;
                             // 9999 marks an unset time
                             int unsetValue = 9999;
                             // Example: a stored 9999 gives 500 ms on, while a stored 300 stays
                             // 300.
                             this.flashOnTime = flashOnTime == unsetValue ? defaultTime : flashOnTime;
-                            this.flashOffTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOffTime2");
+                            this.flashOffTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOffTime2");
                             int offTime = this.flashOffTime;
                             // 500 here is the same value as defaultTime.
                             this.flashOffTime = offTime == unsetValue ? 500 : this.flashOffTime;
-                            if (SharePrefd.getInstance(getApplicationContext()).getBoolean("isMedium1_2")) {
+                            if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isMedium1_2")) {
                                 this.torchMode = true;
                             } else {
                                 this.torchMode = false;
@@ -233,15 +233,15 @@ public class AnotherAppNotifService extends NotificationListenerService {
                 // switch. It also runs when the package was in the selected list, opening the
                 // camera a second time.
                 Log.d("selected app .", "......" + packageName);
-                if (SharePrefd.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
-                    this.flashOnTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOnTime2");
+                if (SharedPrefs.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
+                    this.flashOnTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
                     int flashOnTime2 = this.flashOnTime;
                     int unsetValue = 9999;
                     this.flashOnTime = flashOnTime2 == unsetValue ? 500 : flashOnTime2;
-                    this.flashOffTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOffTime2");
+                    this.flashOffTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOffTime2");
                     int offTime = this.flashOffTime;
                     this.flashOffTime = offTime != unsetValue ? offTime : defaultTime;
-                    if (SharePrefd.getInstance(getApplicationContext()).getBoolean("isMedium1_2")) {
+                    if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isMedium1_2")) {
                         this.torchMode = true;
                     } else {
                         this.torchMode = false;

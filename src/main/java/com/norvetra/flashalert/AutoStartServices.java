@@ -11,13 +11,13 @@ import android.content.Intent;
 public class AutoStartServices extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (SharePrefd.getInstance(context).getString("appAlerts2").equals("on2")) {
+        if (SharedPrefs.getInstance(context).getString("appAlerts2").equals("on2")) {
             context.startService(new Intent(context, AnotherAppNotifService.class));
         }
-        if (SharePrefd.getInstance(context).getString("callAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(context).getString("callAlert2").equals("on2")) {
             context.startService(new Intent(context, FlashNotifService_CALL.class));
         }
-        if (SharePrefd.getInstance(context).getString("messageAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(context).getString("messageAlert2").equals("on2")) {
             context.startService(new Intent(context, FlashNotifService_SMS.class));
         }
     }

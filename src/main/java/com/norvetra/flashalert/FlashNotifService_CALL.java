@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FlashNotifService_CALL extends Service {
-    private ManagerDatae dataManager;
+    private CallFlashManager dataManager;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -19,9 +19,9 @@ public class FlashNotifService_CALL extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Only the first start command creates the ManagerDatae, so onDestroy stops the only one.
+        // Only the first start command creates the CallFlashManager, so onDestroy stops the only one.
         if (this.dataManager == null) {
-            this.dataManager = new ManagerDatae(getApplicationContext());
+            this.dataManager = new CallFlashManager(getApplicationContext());
             this.dataManager.startPhoneListening();
         }
         return super.onStartCommand(intent, flags, startId);

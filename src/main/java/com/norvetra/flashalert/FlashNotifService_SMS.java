@@ -163,21 +163,21 @@ public class FlashNotifService_SMS extends Service
 		switch(audioManager.getRingerMode())
 		{
 			case AudioManager .RINGER_MODE_NORMAL:
-				if(!SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2"))
+				if(!SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2"))
 				{
 					return false;
 				}
 				break;
 				
 			case AudioManager.RINGER_MODE_SILENT:
-				if(! SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnSilent2"))
+				if(! SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnSilent2"))
 				{
 					return false;
 				}
 				break;
 				
 			case AudioManager.RINGER_MODE_VIBRATE:
-				if(! SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnVibration2"))
+				if(! SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnVibration2"))
 				{
 					return false;
 				}
@@ -302,12 +302,12 @@ public class FlashNotifService_SMS extends Service
 				Bundle bundle = arg1.getExtras();
 				SmsMessage[] toastmessage = null;
 				String senderError = null;
-				onTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOnTime2");
+				onTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
 				onTime = (onTime == 9999) ? 500 : onTime;
-				offTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOffTime2");
+				offTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOffTime2");
 				offTime = (offTime == 9999) ? 500 : offTime;
 
-				if(SharePrefd.getInstance(getApplicationContext()).getBoolean("isMedium1_2"))
+				if(SharedPrefs.getInstance(getApplicationContext()).getBoolean("isMedium1_2"))
 				{
 					torchMode = true;
 				}
@@ -333,8 +333,8 @@ public class FlashNotifService_SMS extends Service
 					return;
 				}
 				
-				if(SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 112 || 
-						SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 9999)
+				if(SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 112 || 
+						SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 9999)
 				{
 					Camera opened = null;
 					try
@@ -360,7 +360,7 @@ public class FlashNotifService_SMS extends Service
 						}
 					}
 				}
-				else if(SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 102) // match against all phone contacts
+				else if(SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 102) // match against all phone contacts
 				{
 					contactNumbers.clear();
 					// read all phone numbers from the contacts into the list

@@ -143,8 +143,8 @@ public class FlashTestActivity extends Activity
 
 	private void saveTimes()
 	{
-		SharePrefd.getInstance(getApplicationContext()).putInt( "flashOnTime2", onTime);
-		SharePrefd.getInstance(getApplicationContext()).putInt( "flashOffTime2", offTime);
+		SharedPrefs.getInstance(getApplicationContext()).putInt( "flashOnTime2", onTime);
+		SharedPrefs.getInstance(getApplicationContext()).putInt( "flashOffTime2", offTime);
 	}
 	
 	public void back(View v)
@@ -156,7 +156,7 @@ public class FlashTestActivity extends Activity
 
 	public void medium1(View v)
 	{
-		SharePrefd.getInstance(getApplicationContext()).putBoolean("isMedium1_2", true);
+		SharedPrefs.getInstance(getApplicationContext()).putBoolean("isMedium1_2", true);
 		medium1Image.setImageResource(R.drawable.ic_select_medium);
 		medium2Image.setImageResource(R.drawable.ic_unselectmedium);
 		torchMode = true;
@@ -165,7 +165,7 @@ public class FlashTestActivity extends Activity
 	
 	public void medium2(View v)
 	{
-		SharePrefd.getInstance(getApplicationContext()).putBoolean("isMedium1_2", false);
+		SharedPrefs.getInstance(getApplicationContext()).putBoolean("isMedium1_2", false);
 		medium2Image.setImageResource(R.drawable.ic_select_medium);
 		medium1Image.setImageResource(R.drawable.ic_unselectmedium);
 		torchMode = false;
@@ -210,9 +210,9 @@ public class FlashTestActivity extends Activity
 		showHelpDialog();
 		
 		// set Default Values
-		onTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOnTime2");
+		onTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
 		onTime = (onTime == 9999) ? 500 : onTime;
-		offTime = SharePrefd.getInstance(getApplicationContext()).getInt("flashOffTime2");
+		offTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOffTime2");
 		offTime = (offTime == 9999) ? 500 : offTime;
 		
 		onTimeSeekBar.setProgress(onTime/10);
@@ -221,7 +221,7 @@ public class FlashTestActivity extends Activity
 		onTimeDisplay.setText(onTime+"");
 		offTimeDisplay.setText(offTime+"");
 		
-		if(SharePrefd.getInstance(getApplicationContext()).getBoolean("isMedium1_2"))
+		if(SharedPrefs.getInstance(getApplicationContext()).getBoolean("isMedium1_2"))
 		{
 			torchMode = true;
 			medium1Image.setImageResource(R.drawable.ic_select_medium);

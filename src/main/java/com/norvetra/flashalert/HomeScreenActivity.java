@@ -37,7 +37,7 @@ import com.norvetra.flashalert.ads.adsnew.ViraniPrefUtils;
 
 /**
  * Home screen with three toggles: call, message and app alerts. Each toggle's state is kept in
- * SharePrefd as "on2" or "off2". Any other value, including an unset one, is treated as off.
+ * SharedPrefs as "on2" or "off2". Any other value, including an unset one, is treated as off.
  */
 public class HomeScreenActivity extends BaseActivity {
 
@@ -78,15 +78,15 @@ public class HomeScreenActivity extends BaseActivity {
     private void startAlertServices() {
 
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("callAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("callAlert2").equals("on2")) {
             startService(new Intent(getApplicationContext(), FlashNotifService_CALL.class));
         }
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
             startService(new Intent(getApplicationContext(), AnotherAppNotifService.class));
         }
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
             startService(new Intent(getApplicationContext(), AnotherAppNotifService.class));
         }
     }
@@ -159,13 +159,13 @@ public class HomeScreenActivity extends BaseActivity {
     public void appEnableDisable(View caller) {
         Intent intent = new Intent(getApplicationContext(), AnotherAppNotifService.class);
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
             // Message alerts use the same service, so it keeps running while they are on.
-            if (!SharePrefd.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
+            if (!SharedPrefs.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
                 stopService(intent);
             }
             frame_apps.setVisibility(View.GONE);
-            SharePrefd.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
+            SharedPrefs.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
             appAlertsButton.setImageResource(R.drawable.off_button);
             Toast.makeText(getApplicationContext(), "App Alerts Off ..", Toast.LENGTH_SHORT).show();
 
@@ -177,9 +177,9 @@ public class HomeScreenActivity extends BaseActivity {
                 return;
             }
             startService(intent);
-            SharePrefd.getInstance(getApplicationContext()).putString("appAlerts2", "on2");
+            SharedPrefs.getInstance(getApplicationContext()).putString("appAlerts2", "on2");
             appAlertsButton.setImageResource(R.drawable.on_button);
-            if (SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+            if (SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
                 transfrag();
                 frame_apps.setVisibility(View.VISIBLE);
             }
@@ -194,14 +194,14 @@ public class HomeScreenActivity extends BaseActivity {
     public void callAlertsOnOff(View caller) {
         Intent intent = new Intent(getApplicationContext(), FlashNotifService_CALL.class);
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("callAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("callAlert2").equals("on2")) {
             stopService(intent);
-            SharePrefd.getInstance(getApplicationContext()).putString("callAlert2", "off2");
+            SharedPrefs.getInstance(getApplicationContext()).putString("callAlert2", "off2");
             callAlertsButton.setImageResource(R.drawable.off_button);
             Toast.makeText(getApplicationContext(), "Call Alerts Off ..", Toast.LENGTH_SHORT).show();
         } else {
             startService(intent);
-            SharePrefd.getInstance(getApplicationContext()).putString("callAlert2", "on2");
+            SharedPrefs.getInstance(getApplicationContext()).putString("callAlert2", "on2");
             callAlertsButton.setImageResource(R.drawable.on_button);
             Toast.makeText(getApplicationContext(), "Call Alerts On ..", Toast.LENGTH_SHORT).show();
         }
@@ -223,12 +223,12 @@ public class HomeScreenActivity extends BaseActivity {
     public void messageAlertsOnOff(View caller) {
         Intent intent = new Intent(getApplicationContext(), AnotherAppNotifService.class);
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
             // App alerts use the same service, so it keeps running while they are on.
-            if (!SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+            if (!SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
                 stopService(intent);
             }
-            SharePrefd.getInstance(getApplicationContext()).putString("messageAlert2", "off2");
+            SharedPrefs.getInstance(getApplicationContext()).putString("messageAlert2", "off2");
             messageAlertsButton.setImageResource(R.drawable.off_button);
             Toast.makeText(getApplicationContext(), "Message Alerts Off ..", Toast.LENGTH_SHORT).show();
         } else {
@@ -237,7 +237,7 @@ public class HomeScreenActivity extends BaseActivity {
                 return;
             }
             startService(intent);
-            SharePrefd.getInstance(getApplicationContext()).putString("messageAlert2", "on2");
+            SharedPrefs.getInstance(getApplicationContext()).putString("messageAlert2", "on2");
             messageAlertsButton.setImageResource(R.drawable.on_button);
             Toast.makeText(getApplicationContext(), "Message Alerts On ..", Toast.LENGTH_SHORT).show();
         }
@@ -310,14 +310,14 @@ public class HomeScreenActivity extends BaseActivity {
         // listener permission.
         this.appAlertsButton = (ImageView) this.findViewById(R.id.appEnableDisable);
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("callAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("callAlert2").equals("on2")) {
             callAlertsButton.setImageResource(R.drawable.on_button);
         } else {
             callAlertsButton.setImageResource(R.drawable.off_button);
         }
 
 
-        if (SharePrefd.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
             messageAlertsButton.setImageResource(R.drawable.on_button);
         } else {
             messageAlertsButton.setImageResource(R.drawable.off_button);
@@ -364,11 +364,11 @@ public class HomeScreenActivity extends BaseActivity {
                 startService(new Intent(getApplicationContext(), AnotherAppNotifService.class));
                 // appAlertPending false here means the message toggle opened the dialog.
                 if (appAlertPending) {
-                    SharePrefd.getInstance(getApplicationContext()).putString("appAlerts2", "on2");
+                    SharedPrefs.getInstance(getApplicationContext()).putString("appAlerts2", "on2");
                     appAlertsButton.setImageResource(R.drawable.on_button);
                     Toast.makeText(getApplicationContext(), "App Alerts On ..", Toast.LENGTH_SHORT).show();
                 } else {
-                    SharePrefd.getInstance(getApplicationContext()).putString("messageAlert2", "on2");
+                    SharedPrefs.getInstance(getApplicationContext()).putString("messageAlert2", "on2");
                     messageAlertsButton.setImageResource(R.drawable.on_button);
                     Toast.makeText(getApplicationContext(), "Message Alerts On ..", Toast.LENGTH_SHORT).show();
                 }
@@ -377,23 +377,23 @@ public class HomeScreenActivity extends BaseActivity {
                 // whichever one was pending.
                 appAlertsButton.setImageResource(R.drawable.off_button);
                 messageAlertsButton.setImageResource(R.drawable.off_button);
-                SharePrefd.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
-                SharePrefd.getInstance(getApplicationContext()).putString("messageAlert2", "off2");
+                SharedPrefs.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
+                SharedPrefs.getInstance(getApplicationContext()).putString("messageAlert2", "off2");
             }
         }
 
         // Enforced on every resume. App alerts stay on only while listener access is still
         // granted. Otherwise they are saved as off.
-        if (isNotificationListenerEnabled() && SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+        if (isNotificationListenerEnabled() && SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
             frame_apps.setVisibility(View.VISIBLE);
             appAlertsButton.setImageResource(R.drawable.on_button);
-            if (SharePrefd.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
+            if (SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
                 transfrag();
             }
         } else {
             appAlertsButton.setImageResource(R.drawable.off_button);
             frame_apps.setVisibility(View.GONE);
-            SharePrefd.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
+            SharedPrefs.getInstance(getApplicationContext()).putString("appAlerts2", "off2");
         }
         appAlertPending = false;
         awaitingAccessibilitySettings = false;

@@ -125,7 +125,7 @@ public  Dialog dialog;
                         // 112 and 102 are the values written by allCallsAndMessages and
                         // allContacts, and 9999 is treated like 112 as in onCreate. In these modes
                         // the contact picker is not opened.
-                        if (SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 112 || SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 9999 || SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 102) {
+                        if (SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 112 || SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 9999 || SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 102) {
                             Toast.makeText(getApplicationContext(), "Not required.. Activated for all", Toast.LENGTH_SHORT).show();
 
                         } else {
@@ -342,14 +342,14 @@ public  Dialog dialog;
     public void refreshList() {
         smsArrayAdapter = new SelectedListArrayAdapter(this, contactNames, contactPhotos);
         contactListView.setAdapter(smsArrayAdapter);
-        smsArrayAdapter.setItemClickCallback(new SingleCallbackpos() {
+        smsArrayAdapter.setItemClickCallback(new SingleCallback() {
             @SuppressLint("ResourceType")
             @Override
             public void onSingleCallback(Integer position, String title) {
                 showdelete(position, title);
             }
         });
-        smsArrayAdapter.setItemClickCallback2(new SingleCallbackpos() {
+        smsArrayAdapter.setItemClickCallback2(new SingleCallback() {
             @Override
             public void onSingleCallback(Integer position, String title) {
                 showContactDetails(position);
@@ -412,7 +412,7 @@ public  Dialog dialog;
      */
     @SuppressLint("WrongConstant")
     public void allCallsAndMessages(View v) {
-        SharePrefd.getInstance(getApplicationContext()).putInt("allContacts2", 112);
+        SharedPrefs.getInstance(getApplicationContext()).putInt("allContacts2", 112);
         allCallsImage.setImageResource(R.drawable.on_button);
         allContactsImage.setImageResource(R.drawable.off_button);
         selectedContactsImage.setImageResource(R.drawable.off_button);
@@ -422,7 +422,7 @@ public  Dialog dialog;
 
     @SuppressLint("WrongConstant")
     public void allContacts(View v) {
-        SharePrefd.getInstance(getApplicationContext()).putInt("allContacts2", 102);
+        SharedPrefs.getInstance(getApplicationContext()).putInt("allContacts2", 102);
         allContactsImage.setImageResource(R.drawable.on_button);
         allCallsImage.setImageResource(R.drawable.off_button);
         selectedContactsImage.setImageResource(R.drawable.off_button);
@@ -572,13 +572,13 @@ public  Dialog dialog;
         load.execute();
         // Restores the mode buttons from "allContacts2". The final else covers 122 and any other
         // stored value, and it hides the contact list layout.
-        if(SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 112 ||SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 9999){
+        if(SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 112 ||SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 9999){
             allCallsImage.setImageResource(R.drawable.on_button);
             allContactsImage.setImageResource(R.drawable.off_button);
             selectedContactsImage.setImageResource(R.drawable.off_button);
             contactListLayout.setVisibility(View.VISIBLE);
         }
-       else if(SharePrefd.getInstance(getApplicationContext()).getInt("allContacts2") == 102){
+       else if(SharedPrefs.getInstance(getApplicationContext()).getInt("allContacts2") == 102){
         allContactsImage.setImageResource(R.drawable.on_button);
         allCallsImage.setImageResource(R.drawable.off_button);
         selectedContactsImage.setImageResource(R.drawable.off_button);
@@ -612,7 +612,7 @@ public  Dialog dialog;
 
     @SuppressLint("WrongConstant")
     public void selectedContacts(View v) {
-        SharePrefd.getInstance(getApplicationContext()).putInt("allContacts2", 122);
+        SharedPrefs.getInstance(getApplicationContext()).putInt("allContacts2", 122);
         selectedContactsImage.setImageResource(R.drawable.on_button);
         allCallsImage.setImageResource(R.drawable.off_button);
         allContactsImage.setImageResource(R.drawable.off_button);

@@ -36,7 +36,7 @@ public class SelectAppsScreenActivity extends Fragment {
     private ListView appsListView;
     RecyclerView recyclealllist, recyclesociallist;
     private Vector<String> selectedPackages = new Vector<String>();
-    private Vector<ModelCalssb> installedApps = new Vector<ModelCalssb>();
+    private Vector<AppModel> installedApps = new Vector<AppModel>();
 
     public void setupSocialAppsList() {
 
@@ -60,7 +60,7 @@ public class SelectAppsScreenActivity extends Fragment {
         // Iterate over all available apps and add each one that is not excluded.
         for (ApplicationInfo packageInfo : packages) {
             if (!isSystemApp(packageInfo)) {
-                ModelCalssb model = new ModelCalssb();
+                AppModel model = new AppModel();
                 model.setLabel(manager.getApplicationLabel(packageInfo) + "");
                 model.setPackageName(packageInfo.packageName);
                 installedApps.add(model);
@@ -70,7 +70,7 @@ public class SelectAppsScreenActivity extends Fragment {
         // Move apps that were previously selected to the start of the list.
         for (int i = 0; i < installedApps.size(); i++) {
             if (selectedPackages.contains(installedApps.get(i).getPackageName())) {
-                ModelCalssb model = installedApps.get(i);
+                AppModel model = installedApps.get(i);
                 installedApps.remove(i);
                 installedApps.insertElementAt(model, 0);
             }
@@ -82,7 +82,7 @@ public class SelectAppsScreenActivity extends Fragment {
         for (int i = 0; i < selectedPackages.size(); i++) {
             mutableBookCopy.add(selectedPackages.get(i));
         }
-        SharePrefd.getInstance(getActivity()).putStringSet("selectedApps2",mutableBookCopy);
+        SharedPrefs.getInstance(getActivity()).putStringSet("selectedApps2",mutableBookCopy);
     }
     public void setupAllAppsList() {
 
@@ -94,8 +94,8 @@ public class SelectAppsScreenActivity extends Fragment {
     }
     public void loadSelectedApps() {
         selectedPackages.clear();
-    if (SharePrefd.getInstance(getActivity()).getStringSet("selectedApps2") != null) {
-        Set<String> mutableBookCopy = SharePrefd.getInstance(getActivity()).getStringSet("selectedApps2");
+    if (SharedPrefs.getInstance(getActivity()).getStringSet("selectedApps2") != null) {
+        Set<String> mutableBookCopy = SharedPrefs.getInstance(getActivity()).getStringSet("selectedApps2");
         for (String eachapps : mutableBookCopy) {
             selectedPackages.add(eachapps);
         }

@@ -20,8 +20,8 @@ import java.util.Vector;
 
 public class SelectedListArrayAdapter extends BaseAdapter {
 
-    private SingleCallbackpos<Integer> mSingleCallback;
-    private SingleCallbackpos<Integer> mSingleCallback2;
+    private SingleCallback<Integer> mSingleCallback;
+    private SingleCallback<Integer> mSingleCallback2;
     private LayoutInflater layoutInflater;
     private Context context;
     Vector<String> labels;
@@ -93,10 +93,10 @@ public class SelectedListArrayAdapter extends BaseAdapter {
     }
 
 
-    public void setItemClickCallback(SingleCallbackpos callback) {
+    public void setItemClickCallback(SingleCallback callback) {
         mSingleCallback = callback;
     }
-    public void setItemClickCallback2(SingleCallbackpos callback) {
+    public void setItemClickCallback2(SingleCallback callback) {
         mSingleCallback2 = callback;
     }
 

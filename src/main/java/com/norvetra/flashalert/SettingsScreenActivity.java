@@ -49,17 +49,17 @@ public class SettingsScreenActivity extends BaseActivity {
     private ImageView silentToggle;
 
     /**
-     * Flips the stored flag, then updates the image to match. SharePrefd.getBoolean defaults to
+     * Flips the stored flag, then updates the image to match. SharedPrefs.getBoolean defaults to
      * true, so an unset key reads as enabled and the first tap turns it off.
      */
     public void flashOnNormalOnOff(View view) {
 
-        if (SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2")) {
-            SharePrefd.getInstance(getApplicationContext()).putBoolean("isFlashOnNormal2", false);
+        if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2")) {
+            SharedPrefs.getInstance(getApplicationContext()).putBoolean("isFlashOnNormal2", false);
             normalToggle.setImageResource(R.drawable.off_button);
             Toast.makeText(getApplicationContext(), "Flash on Normal disable ..", Toast.LENGTH_SHORT).show();
         } else {
-            SharePrefd.getInstance(getApplicationContext()).putBoolean("isFlashOnNormal2", true);
+            SharedPrefs.getInstance(getApplicationContext()).putBoolean("isFlashOnNormal2", true);
             normalToggle.setImageResource(R.drawable.on_button);
             Toast.makeText(getApplicationContext(), "Flash on Normal enable ..", Toast.LENGTH_SHORT).show();
         }
@@ -71,12 +71,12 @@ public class SettingsScreenActivity extends BaseActivity {
      */
     public void flashOnSilentOnOff(View view) {
 
-        if (SharePrefd.getInstance(SettingsScreenActivity.this.getApplicationContext()).getBoolean("isFlashOnSilent2")) {
-            SharePrefd.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnSilent2", false);
+        if (SharedPrefs.getInstance(SettingsScreenActivity.this.getApplicationContext()).getBoolean("isFlashOnSilent2")) {
+            SharedPrefs.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnSilent2", false);
             silentToggle.setImageResource(R.drawable.off_button);
             Toast.makeText(getApplicationContext(), "Flash on Silent disable ..", Toast.LENGTH_SHORT).show();
         } else {
-            SharePrefd.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnSilent2", true);
+            SharedPrefs.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnSilent2", true);
             silentToggle.setImageResource(R.drawable.on_button);
             Toast.makeText(getApplicationContext(), "Flash on Silent enable ..", Toast.LENGTH_SHORT).show();
         }
@@ -88,12 +88,12 @@ public class SettingsScreenActivity extends BaseActivity {
      */
     public void flashOnVibrationOnOff(View view) {
 
-        if (SharePrefd.getInstance(SettingsScreenActivity.this.getApplicationContext()).getBoolean("isFlashOnVibration2")) {
-            SharePrefd.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnVibration2", false);
+        if (SharedPrefs.getInstance(SettingsScreenActivity.this.getApplicationContext()).getBoolean("isFlashOnVibration2")) {
+            SharedPrefs.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnVibration2", false);
             vibrationToggle.setImageResource(R.drawable.off_button);
             Toast.makeText(getApplicationContext(), "Flash on Vibration disable ..", Toast.LENGTH_SHORT).show();
         } else {
-            SharePrefd.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnVibration2", true);
+            SharedPrefs.getInstance(SettingsScreenActivity.this.getApplicationContext()).putBoolean("isFlashOnVibration2", true);
             vibrationToggle.setImageResource(R.drawable.on_button);
             Toast.makeText(getApplicationContext(), "Flash on Vibration enable ..", Toast.LENGTH_SHORT).show();
         }
@@ -163,17 +163,17 @@ public class SettingsScreenActivity extends BaseActivity {
         normalToggle = findViewById(R.id.flashOnNormalOnOff);
         vibrationToggle = findViewById(R.id.flashOnVibrationOnOff);
         silentToggle = findViewById(R.id.flashOnSilentOnOff);
-        if (SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnNormal2")) {
             normalToggle.setImageResource(R.drawable.on_button);
         } else {
             normalToggle.setImageResource(R.drawable.off_button);
         }
-        if (SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnVibration2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnVibration2")) {
             vibrationToggle.setImageResource(R.drawable.on_button);
         } else {
             vibrationToggle.setImageResource(R.drawable.off_button);
         }
-        if (SharePrefd.getInstance(getApplicationContext()).getBoolean("isFlashOnSilent2")) {
+        if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isFlashOnSilent2")) {
             silentToggle.setImageResource(R.drawable.on_button);
         } else {
             silentToggle.setImageResource(R.drawable.off_button);

@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LaunchCountc.incrementLaunchCount(this);
+        LaunchCounter.incrementLaunchCount(this);
         registerReceiver(broadcastReceiver, new IntentFilter(getPackageName() + ".response"));
         if (Ads_Management_Java.isConnected(this)) {
             getAppManageData();

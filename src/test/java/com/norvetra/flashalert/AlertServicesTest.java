@@ -48,13 +48,13 @@ public class AlertServicesTest {
     // An SMS-DELIVER PDU from +15551234567 saying "hi".
     private static final String SMS_PDU = "00040B915155214365F700006221612143000002E834";
     private Application app;
-    private SharePrefd prefs;
+    private SharedPrefs prefs;
 
     @Before
     public void setUp() {
         TestApp.reset();
         app = RuntimeEnvironment.getApplication();
-        prefs = SharePrefd.getInstance(app);
+        prefs = SharedPrefs.getInstance(app);
         FakeContacts.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -108,10 +108,10 @@ public class AlertServicesTest {
         return (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    private ManagerDatae calls;
+    private CallFlashManager calls;
 
     /** The call service as the home screen starts it, listening to the call state. */
-    private ManagerDatae calls() {
+    private CallFlashManager calls() {
         if (calls == null) {
             FlashNotifService_CALL service = Robolectric.buildService(FlashNotifService_CALL.class).create().startCommand(0, 1).get();
             calls = ReflectionHelpers.getField(service, "dataManager");
@@ -133,7 +133,7 @@ public class AlertServicesTest {
         prefs.putInt("flashOnTime2", 300);
         prefs.putInt("flashOffTime2", 700);
         prefs.putBoolean("isMedium1_2", false);
-        ManagerDatae manager = calls();
+        CallFlashManager manager = calls();
         shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, "+1 555 000 1111");
         Camera camera = manager.camera;
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getParameters().getFlashMode());
@@ -153,11 +153,11 @@ public class AlertServicesTest {
     public void servicesStartedTwiceStopListeningWhenDestroyed() {
         ServiceController<FlashNotifService_CALL> controller =
                 Robolectric.buildService(FlashNotifService_CALL.class).create().startCommand(0, 1);
-        ManagerDatae manager = ReflectionHelpers.getField(controller.get(), "dataManager");
+        CallFlashManager manager = ReflectionHelpers.getField(controller.get(), "dataManager");
         controller.startCommand(0, 2).destroy();
         shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234567");
         assertNull(manager.camera);
-        assertNull(((ManagerDatae) ReflectionHelpers.getField(controller.get(), "dataManager")).camera);
+        assertNull(((CallFlashManager) ReflectionHelpers.getField(controller.get(), "dataManager")).camera);
 
         smsService = Robolectric.buildService(FlashNotifService_SMS.class).create().startCommand(0, 1).startCommand(0, 2).destroy().get();
         assertNull(receiveSms().camera);

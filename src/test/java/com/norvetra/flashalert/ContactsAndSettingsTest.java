@@ -50,13 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndSettingsTest {
     private Application app;
-    private SharePrefd prefs;
+    private SharedPrefs prefs;
 
     @Before
     public void setUp() {
         TestApp.reset();
         app = RuntimeEnvironment.getApplication();
-        prefs = SharePrefd.getInstance(app);
+        prefs = SharedPrefs.getInstance(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FakeContacts.install();
     }

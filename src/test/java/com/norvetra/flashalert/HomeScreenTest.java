@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Application app;
-    private SharePrefd prefs;
+    private SharedPrefs prefs;
     private ActivityController<HomeScreenActivity> controller;
     private HomeScreenActivity home;
 
@@ -51,7 +51,7 @@ public class HomeScreenTest {
     public void setUp() {
         TestApp.reset();
         app = RuntimeEnvironment.getApplication();
-        prefs = SharePrefd.getInstance(app);
+        prefs = SharedPrefs.getInstance(app);
     }
 
     private void open() {

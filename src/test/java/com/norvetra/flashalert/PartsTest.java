@@ -45,8 +45,8 @@ public class PartsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static ModelCalssb app(String packageName, String label) {
-        ModelCalssb model = new ModelCalssb();
+    private static AppModel app(String packageName, String label) {
+        AppModel model = new AppModel();
         model.setPackageName(packageName);
         model.setLabel(label);
         return model;
@@ -54,7 +54,7 @@ public class PartsTest {
 
     @Test
     public void appListAdapterShowsRowsFiltersSocialAppsAndChangesTheChoice() {
-        Vector<ModelCalssb> apps = new Vector<>();
+        Vector<AppModel> apps = new Vector<>();
         apps.add(app("com.example.notes", "Notes"));
         apps.add(app("com.facebook.orca", "Messenger"));
         apps.add(app("org.telegram.messenger", "Telegram"));
@@ -62,7 +62,7 @@ public class PartsTest {
         chosen.add("org.telegram.messenger");
         ListView list = new ListView(app);
 
-        ArrayAdaptera all = new ArrayAdaptera(app, R.layout.single_app_list_layout, apps, chosen, false);
+        AppListArrayAdapter all = new AppListArrayAdapter(app, R.layout.single_app_list_layout, apps, chosen, false);
         list.setAdapter(all);
         assertEquals(3, all.getCount());
         View notes = all.getView(0, null, list);
@@ -70,7 +70,7 @@ public class PartsTest {
         assertFalse(((CheckBox) notes.findViewById(R.id.checkBoxApp)).isChecked());
         assertTrue(((CheckBox) all.getView(2, null, list).findViewById(R.id.checkBoxApp)).isChecked());
 
-        ArrayAdaptera social = new ArrayAdaptera(app, R.layout.single_app_list_layout, apps, chosen, true);
+        AppListArrayAdapter social = new AppListArrayAdapter(app, R.layout.single_app_list_layout, apps, chosen, true);
         assertEquals(2, social.getCount());
         View messenger = social.getView(0, null, list);
         assertEquals("Messenger", ((TextView) messenger.findViewById(R.id.appName)).getText().toString());
@@ -88,7 +88,7 @@ public class PartsTest {
 
     @Test
     public void sliderMovesItsThumbAndReportsClampedProgress() {
-        SeekBaarCustom slider = new SeekBaarCustom(app);
+        CustomSeekBar slider = new CustomSeekBar(app);
         slider.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         slider.layout(0, 0, 240, slider.getMeasuredHeight());
         int thumb = slider.getMeasuredHeight();
@@ -97,7 +97,7 @@ public class PartsTest {
         assertEquals((240 - thumb) / 2f, (float) ReflectionHelpers.getField(slider, "thumbX"), 0.01f);
 
         final List<Integer> reported = new ArrayList<>();
-        slider.setOnProgressChangedListener(new SeekBaarCustom.OnProgressChangedListener() {
+        slider.setOnProgressChangedListener(new CustomSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(int value) {
                 reported.add(value);
@@ -115,26 +115,26 @@ public class PartsTest {
     @Test
     public void launchCounterCountsUntilDontShowAgain() {
         SharedPreferences prefs = app.getSharedPreferences("apprater", 0);
-        LaunchCountc.incrementLaunchCount(app);
+        LaunchCounter.incrementLaunchCount(app);
         long first = prefs.getLong("date_firstlaunch", 0);
         assertTrue(first > 0);
         SystemClock.sleep(5);
-        LaunchCountc.incrementLaunchCount(app);
+        LaunchCounter.incrementLaunchCount(app);
         assertEquals(2, prefs.getLong("launch_count", 0));
         assertEquals(first, prefs.getLong("date_firstlaunch", 0));
 
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        LaunchCountc.showRateDialog(screen, prefs.edit());
+        LaunchCounter.showRateDialog(screen, prefs.edit());
         Dialog dialog = ShadowDialog.getLatestDialog();
         TestApp.click(dialog.getWindow().getDecorView(), "Remind me later");
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        LaunchCountc.showRateDialog(screen, prefs.edit());
+        LaunchCounter.showRateDialog(screen, prefs.edit());
         TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate Flash Alert");
         assertEquals(Uri.parse("market://details?id=com.norvetra.flashalert"), shadowOf(screen).getNextStartedActivity().getData());
         assertTrue(prefs.getBoolean("dontshowagain", false));
-        LaunchCountc.incrementLaunchCount(app);
+        LaunchCounter.incrementLaunchCount(app);
         assertEquals(2, prefs.getLong("launch_count", 0));
     }
 

@@ -51,7 +51,7 @@ public class ScreenFlowTest {
 
     @Test
     public void addContactInSelectedModeOpensThePicker() {
-        SharePrefd.getInstance(RuntimeEnvironment.getApplication()).putInt("allContacts2", 122);
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putInt("allContacts2", 122);
         ManageContactsActivity contacts = Robolectric.buildActivity(ManageContactsActivity.class).setup().get();
         TestApp.click(contacts, "Add Contact");
         Intent picker = TestApp.next(contacts);

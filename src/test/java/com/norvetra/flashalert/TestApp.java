@@ -42,7 +42,7 @@ public class TestApp {
             + "{\"app_id\":\"com.example.trend2\",\"app_name\":\"Trend Two\",\"app_description\":\"d2\",\"app_icon\":\"t2.png\"}]}";
 
     public static void reset() {
-        SharePrefd.instance = null;
+        SharedPrefs.instance = null;
         AppUtils.appManageArrayList = new ArrayList<>();
         AppUtils.AdsPriority = -1;
         Constant.IdentifyActivity = "";

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvetra.flashalert.ModelCalssb;
+import com.norvetra.flashalert.AppModel;
 import com.norvetra.flashalert.R;
-import com.norvetra.flashalert.SharePrefd;
+import com.norvetra.flashalert.SharedPrefs;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -27,7 +27,7 @@ import java.util.Vector;
  * Lists apps with a checkbox each. Every check change rewrites the stored "selectedApps2" set.
  */
 public class ApplistAdapter extends RecyclerView.Adapter<ApplistAdapter.ViewHolder> {
-    public Vector<ModelCalssb> apps = new Vector<ModelCalssb>();
+    public Vector<AppModel> apps = new Vector<AppModel>();
     public Vector<String> selectedPackages = new Vector<String>();
     public Context context;
     private PackageManager packageManager;
@@ -38,7 +38,7 @@ public class ApplistAdapter extends RecyclerView.Adapter<ApplistAdapter.ViewHold
      * resource is not read. apps and mSelected are kept by reference, so check changes also change
      * the caller's mSelected.
      */
-    public ApplistAdapter(Context context, int  resource, Vector<ModelCalssb> apps, Vector<String> mSelected, boolean filterSocial) {
+    public ApplistAdapter(Context context, int  resource, Vector<AppModel> apps, Vector<String> mSelected, boolean filterSocial) {
 
         this.context = context;
         this.packageManager = this.context.getPackageManager();
@@ -52,8 +52,8 @@ public class ApplistAdapter extends RecyclerView.Adapter<ApplistAdapter.ViewHold
         this.selectedPackages = mSelected;
     }
 
-    private Vector<ModelCalssb> filterSocialApps() {
-        Vector<ModelCalssb> list = new Vector<ModelCalssb>();
+    private Vector<AppModel> filterSocialApps() {
+        Vector<AppModel> list = new Vector<AppModel>();
         for (int i=0;i < this.apps.size();i++) {
             if (this.matchesPrefix(socialPrefixes, this.apps.get(i).getPackageName())) list.add(apps.get(i));
         }
@@ -156,7 +156,7 @@ public class ApplistAdapter extends RecyclerView.Adapter<ApplistAdapter.ViewHold
                         selectedApps.add(selectedPackages.get(j));
                     }
 
-                    SharePrefd.getInstance(context).putStringSet("selectedApps2",selectedApps);
+                    SharedPrefs.getInstance(context).putStringSet("selectedApps2",selectedApps);
 
 
                 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class SeekBaarCustom extends View {
+public class CustomSeekBar extends View {
 
     private int progress = 0, maxProgress = 100;
     private Bitmap thumbBitmap;
@@ -17,19 +17,19 @@ public class SeekBaarCustom extends View {
     private float thumbX = 0;
     private OnProgressChangedListener progressListener;
 
-    public SeekBaarCustom(Context context) {
+    public CustomSeekBar(Context context) {
         super(context);
 
         initDrawables();
     }
 
-    public SeekBaarCustom(Context context, AttributeSet attrs) {
+    public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         initDrawables();
     }
 
-    public SeekBaarCustom(Context context, AttributeSet attrs, int defStyle) {
+    public CustomSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         initDrawables();

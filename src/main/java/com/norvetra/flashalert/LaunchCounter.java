@@ -15,9 +15,9 @@ import android.widget.TextView;
 /**
  * Keeps launch bookkeeping in the private "apprater" preferences file (mode 0).
  */
-public class LaunchCountc {
+public class LaunchCounter {
 
-    public static final String packageName = LaunchCountc.class.getPackage().getName();
+    public static final String packageName = LaunchCounter.class.getPackage().getName();
 
     /**
      * Counting stops for good once dontshowagain is true.

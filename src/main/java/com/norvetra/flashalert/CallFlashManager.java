@@ -19,7 +19,7 @@ import java.io.ObjectInputStream;
 import java.io.StreamCorruptedException;
 import java.util.Vector;
 
-public class ManagerDatae {
+public class CallFlashManager {
     public Camera camera = null;
     public Camera.Parameters cameraParameters;
     public boolean isFlashing = false;
@@ -40,7 +40,7 @@ public class ManagerDatae {
     private TelephonyManager telephonyManager;
 
 
-    public ManagerDatae(Context con) {
+    public CallFlashManager(Context con) {
         context = con;
 
         callStateListener = new CallStateListener();
@@ -119,15 +119,15 @@ public class ManagerDatae {
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 Log.d("Ringer mode silent ..", "Ringer mode silent ..");
-                shouldFlash = SharePrefd.getInstance(context).getBoolean("isFlashOnSilent2");
+                shouldFlash = SharedPrefs.getInstance(context).getBoolean("isFlashOnSilent2");
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Log.d("Ringer mode vibrate ..", "Ringer mode vibrate ..");
-                shouldFlash = SharePrefd.getInstance(context).getBoolean("isFlashOnVibration2");
+                shouldFlash = SharedPrefs.getInstance(context).getBoolean("isFlashOnVibration2");
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 Log.d("Ringer mode Normal ..", "Ringer mode Normal ..");
-                shouldFlash = SharePrefd.getInstance(context).getBoolean("isFlashOnNormal2");
+                shouldFlash = SharedPrefs.getInstance(context).getBoolean("isFlashOnNormal2");
                 break;
             default:
                 Log.d("Ringer mode other ..", "Ringer mode other ..");
@@ -225,20 +225,20 @@ public class ManagerDatae {
             // If phone rings, start flashing animation.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
 
-                flashOnTime = SharePrefd.getInstance(context).getInt("flashOnTime2");
+                flashOnTime = SharedPrefs.getInstance(context).getInt("flashOnTime2");
                 flashOnTime = (flashOnTime == 9999) ? 500 : flashOnTime;
-                flashOffTime = SharePrefd.getInstance(context).getInt("flashOffTime2");
+                flashOffTime = SharedPrefs.getInstance(context).getInt("flashOffTime2");
                 flashOffTime = (flashOffTime == 9999) ? 500 : flashOffTime;
                 incomingNumber = extractDigits(incomingNumber);
 
-                if (SharePrefd.getInstance(context).getBoolean("isMedium1_2")) {
+                if (SharedPrefs.getInstance(context).getBoolean("isMedium1_2")) {
                     useTorch = true;
                 } else {
                     useTorch = false;
                 }
 
                 if (shouldFlashForRingerMode()) {
-                    if (SharePrefd.getInstance(context).getInt("allContacts2") == 112 || SharePrefd.getInstance(context).getInt("allContacts2") == 9999) {
+                    if (SharedPrefs.getInstance(context).getInt("allContacts2") == 112 || SharedPrefs.getInstance(context).getInt("allContacts2") == 9999) {
                         // If user chose to flash on all incoming calls.
                         try {
 
@@ -254,7 +254,7 @@ public class ManagerDatae {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (SharePrefd.getInstance(context).getInt("allContacts2") == 102) {
+                    } else if (SharedPrefs.getInstance(context).getInt("allContacts2") == 102) {
                         allNumbers.clear();
 
                         Cursor phones = context.getContentResolver().query(

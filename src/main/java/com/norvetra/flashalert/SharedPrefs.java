@@ -9,20 +9,20 @@ import java.util.Set;
  * Single shared wrapper over the "selectionPref2" preferences file. Only the first context passed
  * builds it; later contexts are ignored.
  */
-public class SharePrefd {
+public class SharedPrefs {
 
-    public  static SharePrefd instance = null;
+    public  static SharedPrefs instance = null;
     private SharedPreferences preferences;
 
 
-    private SharePrefd(Context context){
+    private SharedPrefs(Context context){
         preferences = context.getSharedPreferences("selectionPref2",Context.MODE_MULTI_PROCESS);
     }
 
-    public static SharePrefd getInstance(Context context){
+    public static SharedPrefs getInstance(Context context){
 
         if (instance==null){
-            instance = new SharePrefd(context);
+            instance = new SharedPrefs(context);
         }
         return instance;
     }

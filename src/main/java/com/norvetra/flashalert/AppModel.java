@@ -1,6 +1,6 @@
 package com.norvetra.flashalert;
 
-public class ModelCalssb  {
+public class AppModel  {
 
     private String packageName;
     private String label;

@@ -19,14 +19,14 @@ import java.util.Vector;
  * List adapter of installed apps with one checkbox each. Checked package names are kept in
  * selectedPackages.
  */
-public class ArrayAdaptera extends ArrayAdapter {
+public class AppListArrayAdapter extends ArrayAdapter {
 
     /**
      * Static, so every adapter shares it. Each constructor appends the full prefix list again, and
      * the repeats leave matching results unchanged.
      */
     private static Vector<String> messagingPackagePrefixes;
-    public Vector<ModelCalssb> apps;
+    public Vector<AppModel> apps;
     public Context context;
     boolean filterEnabled;
     private PackageManager packageManager;
@@ -42,7 +42,7 @@ public class ArrayAdaptera extends ArrayAdapter {
      * Prefixes must be added and apps assigned before filterApps runs, since it reads both. The
      * caller's selectedPackages vector is kept and changed in place by the checkboxes.
      */
-    public ArrayAdaptera(Context context, int resource, Vector<ModelCalssb> apps, Vector<String> selectedPackages, boolean filterEnabled) {
+    public AppListArrayAdapter(Context context, int resource, Vector<AppModel> apps, Vector<String> selectedPackages, boolean filterEnabled) {
         super(context, resource);
         this.apps = new Vector();
         this.context = context;
@@ -57,8 +57,8 @@ public class ArrayAdaptera extends ArrayAdapter {
     }
 
     // Keeps only the apps whose package starts with a known messaging prefix
-    private Vector<ModelCalssb> filterApps() {
-        Vector<ModelCalssb> filtered = new Vector<>();
+    private Vector<AppModel> filterApps() {
+        Vector<AppModel> filtered = new Vector<>();
         for (int i = 0; i < this.apps.size(); i++) {
             if (matchesPrefix(messagingPackagePrefixes, this.apps.get(i).getPackageName())) {
                 filtered.add(this.apps.get(i));
@@ -144,18 +144,18 @@ public class ArrayAdaptera extends ArrayAdapter {
                 // position is the row this view was last bound to. The listener is replaced every
                 // time the view is rebound.
                 if (isChecked) {
-                    ArrayAdaptera.this.selectedPackages.add(ArrayAdaptera.this.apps.get(position).getPackageName());
-                    Log.d("selected apps..........", ".... " + ArrayAdaptera.this.selectedPackages.size());
-                    context = ArrayAdaptera.this.context;
+                    AppListArrayAdapter.this.selectedPackages.add(AppListArrayAdapter.this.apps.get(position).getPackageName());
+                    Log.d("selected apps..........", ".... " + AppListArrayAdapter.this.selectedPackages.size());
+                    context = AppListArrayAdapter.this.context;
                     builder = new StringBuilder();
-                    builder.append(ArrayAdaptera.this.apps.get(position).getLabel());
+                    builder.append(AppListArrayAdapter.this.apps.get(position).getLabel());
                     suffix = " added ..";
                 } else if (!isChecked) {
-                    ArrayAdaptera.this.selectedPackages.remove(ArrayAdaptera.this.apps.get(position).getPackageName());
-                    Log.d("selected apps..........", ".... " + ArrayAdaptera.this.selectedPackages.size());
-                    context = ArrayAdaptera.this.context;
+                    AppListArrayAdapter.this.selectedPackages.remove(AppListArrayAdapter.this.apps.get(position).getPackageName());
+                    Log.d("selected apps..........", ".... " + AppListArrayAdapter.this.selectedPackages.size());
+                    context = AppListArrayAdapter.this.context;
                     builder = new StringBuilder();
-                    builder.append(ArrayAdaptera.this.apps.get(position).getLabel());
+                    builder.append(AppListArrayAdapter.this.apps.get(position).getLabel());
                     suffix = " removed ..";
                 } else {
                     return;
