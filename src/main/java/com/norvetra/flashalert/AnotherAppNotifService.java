@@ -156,7 +156,7 @@ public class AnotherAppNotifService extends NotificationListenerService {
      * API 19 is needed for Telephony.Sms.getDefaultSmsPackage.
      */
     @Override
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onNotificationPosted(StatusBarNotification sbnNew) {
 
         // Rebuilt from preferences on every notification, so selection changes apply without

@@ -327,7 +327,7 @@ public class HomeScreenActivity extends BaseActivity {
 
         // The app alerts row is shown only on API 18 and up, where notification listener services
         // exist.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(R.id.appAlertsLLMain).setVisibility(View.VISIBLE);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Keeps launch bookkeeping in the private "apprater" preferences file (mode 0).
+ * Keeps launch bookkeeping in the private "apprater" preferences file.
  */
 public class LaunchCounter {
 
@@ -23,7 +23,7 @@ public class LaunchCounter {
      * Counting stops for good once dontshowagain is true.
      */
     public static void incrementLaunchCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("dontshowagain", false)) {
             SharedPreferences.Editor editor = prefs.edit();
             // Increment launch counter

@@ -40,7 +40,7 @@ public class SelectAppsScreenActivity extends Fragment {
 
     public void setupSocialAppsList() {
 
-        recyclesociallist.setLayoutManager(new GridLayoutManager(getActivity(), 1, 1, false));
+        recyclesociallist.setLayoutManager(new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false));
         ApplistAdapter appHeaderAdapter = new ApplistAdapter(getActivity(),
                 R.layout.single_app_list_layout, installedApps, selectedPackages
                 , true);
@@ -86,7 +86,7 @@ public class SelectAppsScreenActivity extends Fragment {
     }
     public void setupAllAppsList() {
 
-        recyclealllist.setLayoutManager(new GridLayoutManager(getActivity(), 1, 1, false));
+        recyclealllist.setLayoutManager(new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false));
         ApplistAdapter appHeaderAdapter = new ApplistAdapter(getActivity(),
                 R.layout.single_app_list_layout, installedApps, selectedPackages
                 , false);

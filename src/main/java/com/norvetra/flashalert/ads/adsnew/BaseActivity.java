@@ -468,10 +468,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void exitApp(final boolean isfrommainback) {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE and colour 0 is fully transparent.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.exit_app);
         TextView btnRateUs = dialog.findViewById(R.id.btnRate);
         TextView btnClose = dialog.findViewById(R.id.closeApp);

@@ -51,7 +51,7 @@ public class SplashTrandingAdapter extends RecyclerView.Adapter<SplashTrandingAd
     private LayoutInflater inflater;
 
     public SplashTrandingAdapter(Activity activity) {
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
     }
 
