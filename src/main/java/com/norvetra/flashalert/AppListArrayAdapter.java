@@ -120,9 +120,9 @@ public class AppListArrayAdapter extends ArrayAdapter {
             view = from.inflate(R.layout.n_listadapteritems, null);
         }
         Log.d("get view ", "getView " + position);
-        ImageView imageView = (ImageView) view.findViewById(R.id.appIcon);
-        TextView textView = (TextView) view.findViewById(R.id.appName);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBoxApp);
+        ImageView imageView = view.findViewById(R.id.appIcon);
+        TextView textView = view.findViewById(R.id.appName);
+        CheckBox checkBox = view.findViewById(R.id.checkBoxApp);
         try {
             // If the package is no longer installed, the error is logged and the image view keeps
             // its previous drawable.

@@ -151,7 +151,7 @@ public class CallFlashManager {
                         inputStream = ManageContactsActivity.openContactStream(new File(logInfo, path));
                         serializeg converts = (serializeg) inputStream.readObject();
                         for (int i = 0; i < converts.getPackages().size(); i++) {
-                            selectedNumbers.add(extractDigits((String) converts.getPackages().get(i)));
+                            selectedNumbers.add(extractDigits(converts.getPackages().get(i)));
                         }
 
                         inputStream.close();

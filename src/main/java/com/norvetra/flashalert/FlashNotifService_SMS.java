@@ -206,7 +206,7 @@ public class FlashNotifService_SMS extends Service
 						serializeg temp_tray = (serializeg) in.readObject();
 						for(int i=0; i < temp_tray.getPackages().size(); i++)
 						{
-							selectedNumbers.add(extractDigits((String) temp_tray.getPackages().get(i)));
+							selectedNumbers.add(extractDigits(temp_tray.getPackages().get(i)));
 						}
 						in.close();
 					}

@@ -57,8 +57,8 @@ public class FlashTestActivity extends Activity
 				dialog.setCancelable(false);
 				dialog.setCanceledOnTouchOutside(false);
 				
-				Button button = (Button)dialog.findViewById(R.id.ok);
-				TextView helpflashTest = (TextView)dialog.findViewById(R.id.helpFlashTest);
+				Button button = dialog.findViewById(R.id.ok);
+				TextView helpflashTest = dialog.findViewById(R.id.helpFlashTest);
 				helpflashTest.setMovementMethod(new ScrollingMovementMethod());
 				
 				button.setOnClickListener(new View.OnClickListener()
@@ -185,7 +185,7 @@ public class FlashTestActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.n_flashtest);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		ImageView imgBack = (ImageView)findViewById(R.id.img_back);
+		ImageView imgBack = findViewById(R.id.img_back);
 		imgBack.setOnClickListener(new View.OnClickListener()
 		{
 			
@@ -199,14 +199,14 @@ public class FlashTestActivity extends Activity
 		{
 			Ads_Management_Java.mLoadFacebookNative(FlashTestActivity.this);
 		}
-		medium1Image = (ImageView)findViewById(R.id.medium1);
-		medium2Image = (ImageView)findViewById(R.id.medium2);
-		onTimeSeekBar = (SeekBar)findViewById(R.id.seekFlashOnTime);
-		offTimeSeekBar = (SeekBar)findViewById(R.id.seekFlashOffTime);
-		onTimeDisplay = (TextView) findViewById(R.id.flashOnTimeDisplay);
-		offTimeDisplay = (TextView) findViewById(R.id.flashOffTimeDisplay);
+		medium1Image = findViewById(R.id.medium1);
+		medium2Image = findViewById(R.id.medium2);
+		onTimeSeekBar = findViewById(R.id.seekFlashOnTime);
+		offTimeSeekBar = findViewById(R.id.seekFlashOffTime);
+		onTimeDisplay = findViewById(R.id.flashOnTimeDisplay);
+		offTimeDisplay = findViewById(R.id.flashOffTimeDisplay);
 		
-		startStopImage = (ImageView)findViewById(R.id.startStopFlashTest);
+		startStopImage = findViewById(R.id.startStopFlashTest);
 		showHelpDialog();
 		
 		// set Default Values

@@ -107,10 +107,10 @@ public class HomeScreenActivity extends BaseActivity {
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.diilog_enable_accessibility_settings);
 
-        Button ok = (Button) dialog.findViewById(R.id.ok);
-        Button cancle = (Button) dialog.findViewById(R.id.Cancle);
+        Button ok = dialog.findViewById(R.id.ok);
+        Button cancle = dialog.findViewById(R.id.Cancle);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.accessibilityDetails);
+        TextView textView = dialog.findViewById(R.id.accessibilityDetails);
         textView.setMovementMethod(new ScrollingMovementMethod());
 
         ok.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class HomeScreenActivity extends BaseActivity {
         }
         frame_apps = findViewById(R.id.frame_apps);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_PHONE_STATE}, 3500);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -304,11 +304,11 @@ public class HomeScreenActivity extends BaseActivity {
             Ads_Management_Java.mLoadFacebookNative(HomeScreenActivity.this);
         }
 
-        this.callAlertsButton = (ImageView) this.findViewById(R.id.callAlertsOnOff);
-        this.messageAlertsButton = (ImageView) this.findViewById(R.id.messageAlertsOnOff);
+        this.callAlertsButton = this.findViewById(R.id.callAlertsOnOff);
+        this.messageAlertsButton = this.findViewById(R.id.messageAlertsOnOff);
         // This button's image is set in onResume, which runs after onCreate and also checks the
         // listener permission.
-        this.appAlertsButton = (ImageView) this.findViewById(R.id.appEnableDisable);
+        this.appAlertsButton = this.findViewById(R.id.appEnableDisable);
 
         if (SharedPrefs.getInstance(getApplicationContext()).getString("callAlert2").equals("on2")) {
             callAlertsButton.setImageResource(R.drawable.on_button);

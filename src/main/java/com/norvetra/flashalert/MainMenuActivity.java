@@ -169,10 +169,10 @@ public class MainMenuActivity extends BaseActivity {
         }
 
         // Main Menu Icon
-        moreapp = (RelativeLayout) findViewById(R.id.moreapp);
+        moreapp = findViewById(R.id.moreapp);
 
-        shareapp = (RelativeLayout) findViewById(R.id.shareapp);
-        rateapp = (RelativeLayout) findViewById(R.id.rateapp);
+        shareapp = findViewById(R.id.shareapp);
+        rateapp = findViewById(R.id.rateapp);
 
         moreapp.setOnClickListener(new View.OnClickListener() {
 

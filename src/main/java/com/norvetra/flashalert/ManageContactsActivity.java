@@ -180,10 +180,10 @@ public  Dialog dialog;
         dialog.setContentView(R.layout.n_informationdialog);
         window.setAttributes(wlp);
         dialog.setCancelable(true);
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.text_contactname);
-        TextView dialogMessage = (TextView) dialog.findViewById(R.id.text_contactnuminfo);
-        final ImageView imgCancel = (ImageView) dialog.findViewById(R.id.cancle);
-        ImageView imgDone = (ImageView) dialog.findViewById(R.id.donebutton);
+        TextView dialogTitle = dialog.findViewById(R.id.text_contactname);
+        TextView dialogMessage = dialog.findViewById(R.id.text_contactnuminfo);
+        final ImageView imgCancel = dialog.findViewById(R.id.cancle);
+        ImageView imgDone = dialog.findViewById(R.id.donebutton);
 
 
         dialogTitle.setText(title);
@@ -383,9 +383,9 @@ public  Dialog dialog;
         window2.setAttributes(wlp2);
         dialog2.setCancelable(true);
 
-        TextView uptoMessage = (TextView) dialog2.findViewById(R.id.deletecontctnme);
-        final ImageView imgCancel = (ImageView) dialog2.findViewById(R.id.cancle);
-        ImageView deletebtn = (ImageView) dialog2.findViewById(R.id.deletecontact);
+        TextView uptoMessage = dialog2.findViewById(R.id.deletecontctnme);
+        final ImageView imgCancel = dialog2.findViewById(R.id.cancle);
+        ImageView deletebtn = dialog2.findViewById(R.id.deletecontact);
         uptoMessage.setText(title + " delete the Contact");
 
         deletebtn.setOnClickListener(new View.OnClickListener() {
@@ -529,7 +529,7 @@ public  Dialog dialog;
         if (Ads_Management_Java.isConnected(this)) {
             Ads_Management_Java.mLoadFacebookNative(this);
         }
-        ImageView back = (ImageView) findViewById(R.id.img_back);
+        ImageView back = findViewById(R.id.img_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -537,11 +537,11 @@ public  Dialog dialog;
             }
         });
 
-        allCallsImage = (ImageView) findViewById(R.id.allCallsAndMessages);
-        allContactsImage = (ImageView) findViewById(R.id.allContacts);
-        selectedContactsImage = (ImageView) findViewById(R.id.selectedContacts);
-        contactListView = (ListView) findViewById(R.id.listSelectedContacts);
-        contactListLayout = (LinearLayout) findViewById(R.id.hideContactListLayout);
+        allCallsImage = findViewById(R.id.allCallsAndMessages);
+        allContactsImage = findViewById(R.id.allContacts);
+        selectedContactsImage = findViewById(R.id.selectedContacts);
+        contactListView = findViewById(R.id.listSelectedContacts);
+        contactListLayout = findViewById(R.id.hideContactListLayout);
         // loadContacts runs off the main thread, and refreshList waits for onPostExecute because
         // it touches the ListView. The progress dialog cannot be cancelled, so the screen stays
         // blocked until loading finishes.

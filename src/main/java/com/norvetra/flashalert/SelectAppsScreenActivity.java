@@ -115,12 +115,12 @@ public class SelectAppsScreenActivity extends Fragment {
 
         View view = inflater.inflate(R.layout.n_appselction, container, false);
 
-        saveButton = (TextView) view.findViewById(R.id.saveApp);
-        socialAppsTab = (TextView) view.findViewById(R.id.fontsSocialApps);
-        allAppsTab = (TextView) view.findViewById(R.id.fontsAllApps);
+        saveButton = view.findViewById(R.id.saveApp);
+        socialAppsTab = view.findViewById(R.id.fontsSocialApps);
+        allAppsTab = view.findViewById(R.id.fontsAllApps);
 
-        gsociallist = (LinearLayout) view.findViewById(R.id.listSocialApps);
-        falllist = (LinearLayout) view.findViewById(R.id.listAllApps);
+        gsociallist = view.findViewById(R.id.listSocialApps);
+        falllist = view.findViewById(R.id.listAllApps);
         recyclealllist = view.findViewById(R.id.recyclealllist);
         recyclesociallist = view.findViewById(R.id.recyclesociallist);
 

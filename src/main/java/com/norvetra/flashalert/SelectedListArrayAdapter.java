@@ -62,12 +62,12 @@ public class SelectedListArrayAdapter extends BaseAdapter {
 
         View itemView = layoutInflater.inflate(R.layout.n_sectedconatctadapterlst, null);
         ViewHolder holder = new ViewHolder();
-        holder.textView = (TextView) itemView.findViewById(R.id.contactName);
-        holder.lionnn = (RelativeLayout) itemView.findViewById(R.id.lionnn);
+        holder.textView = itemView.findViewById(R.id.contactName);
+        holder.lionnn = itemView.findViewById(R.id.lionnn);
 
-        holder.imageView = (ImageView) itemView.findViewById(R.id.contactPhoto);
-        holder.imgdelete = (ImageView) itemView.findViewById(R.id.imgdelete);
-        holder.imginformation = (ImageView) itemView.findViewById(R.id.imginformation);
+        holder.imageView = itemView.findViewById(R.id.contactPhoto);
+        holder.imgdelete = itemView.findViewById(R.id.imgdelete);
+        holder.imginformation = itemView.findViewById(R.id.imginformation);
         BitmapDrawable background = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), R.drawable.mng_contct_devider));
         String label = labels.get(position);
         Bitmap bitmap = bitmaps.get(position);

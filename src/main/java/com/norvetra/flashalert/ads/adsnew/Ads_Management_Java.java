@@ -70,7 +70,7 @@ public class Ads_Management_Java
     public static void mLoadFacebookNative(final Activity activity) {
         // With no connection or a load error the container is hidden, so no empty ad space
         // remains.
-        final NativeAdLayout nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_banner_ad_container);
+        final NativeAdLayout nativeAdLayout = activity.findViewById(R.id.native_banner_ad_container);
         if (isConnected(activity))
         {
             final NativeAd nativeAd = new NativeAd(activity, activity.getResources().getString(R.string.Facebook_Native_Ad_ID));
@@ -177,7 +177,7 @@ public class Ads_Management_Java
     {
         // Unlike mLoadFacebookNative, no connectivity check is made and a load error leaves the
         // container as it is.
-        final NativeAdLayout nativeAdLayout = (NativeAdLayout)activity.findViewById(R.id.banner_container);
+        final NativeAdLayout nativeAdLayout = activity.findViewById(R.id.banner_container);
 
         NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, activity.getResources().getString(R.string.facebook_native_banner));
         AdSettings.addTestDevice(activity.getResources().getString(R.string.test_id));

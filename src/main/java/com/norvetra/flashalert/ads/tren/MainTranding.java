@@ -49,7 +49,7 @@ public class MainTranding extends AppCompatActivity {
             Ads_Management_Java.mLoadFacebookNative(this);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         btnGetStarted = findViewById(R.id.start);
         btnGetStarted.setOnClickListener(new View.OnClickListener() {

@@ -35,11 +35,11 @@ public class SplashTrandingAdapter extends RecyclerView.Adapter<SplashTrandingAd
 
         ViewHolder(View view) {
             super(view);
-            this.imgAppLogo = (ImageView) view.findViewById(R.id.imgAppLogo);
-            this.txtAppTitle = (TextView) view.findViewById(R.id.txtAppTitle);
-            this.main = (RelativeLayout) view.findViewById(R.id.main);
-            this.rowbg = (LinearLayout) view.findViewById(R.id.rowbg);
-            this.txtadhint = (TextView) view.findViewById(R.id.txtadhint);
+            this.imgAppLogo = view.findViewById(R.id.imgAppLogo);
+            this.txtAppTitle = view.findViewById(R.id.txtAppTitle);
+            this.main = view.findViewById(R.id.main);
+            this.rowbg = view.findViewById(R.id.rowbg);
+            this.txtadhint = view.findViewById(R.id.txtadhint);
         }
     }
 
@@ -74,11 +74,11 @@ public class SplashTrandingAdapter extends RecyclerView.Adapter<SplashTrandingAd
         // A binding failure is only logged, so a recycled cell keeps the content it showed before.
         try {
             // The string concatenation means a null name shows as the text "null".
-            viewHolder.txtAppTitle.setText("" + ((Trending_Apps) this.data.get(i)).getApp_name());
+            viewHolder.txtAppTitle.setText("" + this.data.get(i).getApp_name());
             // Being selected is what lets a marquee-ellipsized title scroll.
             viewHolder.txtAppTitle.setSelected(true);
             // The icon URL is AppUtils.halfUrl with the app's icon path appended.
-            Glide.with(this.activity).load(AppUtils.halfUrl + ((Trending_Apps) this.data.get(i)).getApp_icon()).into(viewHolder.imgAppLogo);
+            Glide.with(this.activity).load(AppUtils.halfUrl + this.data.get(i).getApp_icon()).into(viewHolder.imgAppLogo);
 
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: ");
