@@ -67,26 +67,25 @@ public class AnotherAppNotifService extends NotificationListenerService {
     public Runnable blinkRunnable = new Runnable(){
         @Override
         public void run(){
-            AnotherAppNotifService anotherAppNotifService = AnotherAppNotifService.this;
             // The count is raised before the check, so runs 1 to 13 toggle and run 14 stops. With
             // the first toggle from onNotificationPosted that makes 14 toggles, seven on/off
             // pairs, ending with the flash off.
-            anotherAppNotifService.blinkCount = anotherAppNotifService.blinkCount + 1;
-            if (AnotherAppNotifService.this.blinkCount < 14) {
-                AnotherAppNotifService.this.toggleFlash();
+            blinkCount++;
+            if (blinkCount < 14) {
+                toggleFlash();
                 return;
             }
             // Drops any pending posts of this runnable. The resets below let the next notification
             // start from flash on with a count of zero.
-            AnotherAppNotifService.this.handler.removeCallbacks(AnotherAppNotifService.this.blinkRunnable);
-            AnotherAppNotifService.this.blinkCount = 0;
-            AnotherAppNotifService.this.isFlashOn = false;
-            if (AnotherAppNotifService.this.camera != null) {
+            handler.removeCallbacks(blinkRunnable);
+            blinkCount = 0;
+            isFlashOn = false;
+            if (camera != null) {
                 Log.d("Camera Released ...", "Camera Released ...");
                 // Releasing frees the camera for other apps and for the next Camera.open in this
                 // service.
-                AnotherAppNotifService.this.camera.release();
-                AnotherAppNotifService.this.camera = null;
+                camera.release();
+                camera = null;
             }
         }
     };
@@ -95,14 +94,10 @@ public class AnotherAppNotifService extends NotificationListenerService {
      * flashOffTime after switching off. cameraParams must be set whenever camera is non-null.
      */
     public void toggleFlash() {
-        Handler handler;
-        Runnable runnable;
-        int delay;
         if (!this.isFlashOn) {
-            Camera currentCamera = this.camera;
             // With no camera the state still flips and the next step is still posted, so the count
             // still runs to 14.
-            if (currentCamera != null) {
+            if (this.camera != null) {
                 if (this.torchMode) {
                     Log.d("FLASH_MODE_TORCH ...", "FLASH_MODE_TORCH ...");
                     this.cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -113,7 +108,7 @@ public class AnotherAppNotifService extends NotificationListenerService {
                 // A rejected flash mode is ignored; the preview still starts and blinking
                 // continues.
                 try {
-                    currentCamera.setParameters(this.cameraParams);
+                    this.camera.setParameters(this.cameraParams);
                 } catch (Exception e) {
                 }
                 // The preview is started so the flash setting is applied. It renders into the
@@ -121,9 +116,7 @@ public class AnotherAppNotifService extends NotificationListenerService {
                 this.camera.startPreview();
             }
             this.isFlashOn = true;
-            handler = this.handler;
-            runnable = this.blinkRunnable;
-            delay = this.flashOnTime;
+            this.handler.postDelayed(this.blinkRunnable, this.flashOnTime);
         } else {
             try {
                 if (this.camera != null) {
@@ -134,11 +127,8 @@ public class AnotherAppNotifService extends NotificationListenerService {
             } catch (Exception e) {
             }
             this.isFlashOn = false;
-            handler = this.handler;
-            runnable = this.blinkRunnable;
-            delay = this.flashOffTime;
+            this.handler.postDelayed(this.blinkRunnable, this.flashOffTime);
         }
-        handler.postDelayed(runnable, (long) delay);
     }
 
 
@@ -168,7 +158,6 @@ public class AnotherAppNotifService extends NotificationListenerService {
             int defaultTime = 500;
             if (selectedApps2 != null && selectedApps2.size() > 0) {
                 this.selectedApps.addAll(selectedApps2);
-                new StringBuilder().append("").append(packageName);
                 int index = 0;
                 // Every stored entry is visited and logged even after a match. The set holds no
                 // duplicates, so this loop starts at most one blink per notification.
@@ -177,16 +166,13 @@ public class AnotherAppNotifService extends NotificationListenerService {
                     if (packageName.equals(str)) {
                         if(SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
                             this.flashOnTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
-                            int flashOnTime = this.flashOnTime;
                             // 9999 marks an unset time
                             int unsetValue = 9999;
                             // Example: a stored 9999 gives 500 ms on, while a stored 300 stays
                             // 300.
-                            this.flashOnTime = flashOnTime == unsetValue ? defaultTime : flashOnTime;
+                            this.flashOnTime = this.flashOnTime == unsetValue ? defaultTime : this.flashOnTime;
                             this.flashOffTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOffTime2");
-                            int offTime = this.flashOffTime;
-                            // 500 here is the same value as defaultTime.
-                            this.flashOffTime = offTime == unsetValue ? 500 : this.flashOffTime;
+                            this.flashOffTime = this.flashOffTime == unsetValue ? defaultTime : this.flashOffTime;
                             if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isMedium1_2")) {
                                 this.torchMode = true;
                             } else {
@@ -226,21 +212,17 @@ public class AnotherAppNotifService extends NotificationListenerService {
                 }
             }
             // A null default SMS package becomes the string "null" here.
-            if (!packageName.equals("" + Telephony.Sms.getDefaultSmsPackage(this))) {
-
-            } else {
+            if (packageName.equals("" + Telephony.Sms.getDefaultSmsPackage(this))) {
                 // This path uses the same timing keys as selected apps but its own messageAlert2
                 // switch. It also runs when the package was in the selected list, opening the
                 // camera a second time.
                 Log.d("selected app .", "......" + packageName);
                 if (SharedPrefs.getInstance(getApplicationContext()).getString("messageAlert2").equals("on2")) {
                     this.flashOnTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
-                    int flashOnTime2 = this.flashOnTime;
                     int unsetValue = 9999;
-                    this.flashOnTime = flashOnTime2 == unsetValue ? 500 : flashOnTime2;
+                    this.flashOnTime = this.flashOnTime == unsetValue ? defaultTime : this.flashOnTime;
                     this.flashOffTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOffTime2");
-                    int offTime = this.flashOffTime;
-                    this.flashOffTime = offTime != unsetValue ? offTime : defaultTime;
+                    this.flashOffTime = this.flashOffTime == unsetValue ? defaultTime : this.flashOffTime;
                     if (SharedPrefs.getInstance(getApplicationContext()).getBoolean("isMedium1_2")) {
                         this.torchMode = true;
                     } else {

@@ -25,18 +25,12 @@ public class AppListArrayAdapter extends ArrayAdapter {
      * Static, so every adapter shares it. Each constructor appends the full prefix list again, and
      * the repeats leave matching results unchanged.
      */
-    private static Vector<String> messagingPackagePrefixes;
+    private static Vector<String> messagingPackagePrefixes = new Vector<>();
     public Vector<AppModel> apps;
     public Context context;
     boolean filterEnabled;
     private PackageManager packageManager;
     public Vector<String> selectedPackages = new Vector();
-
-    static {
-        Vector vector = new Vector();
-        messagingPackagePrefixes = vector;
-        vector.clear();
-    }
 
     /**
      * Prefixes must be added and apps assigned before filterApps runs, since it reads both. The
@@ -44,7 +38,6 @@ public class AppListArrayAdapter extends ArrayAdapter {
      */
     public AppListArrayAdapter(Context context, int resource, Vector<AppModel> apps, Vector<String> selectedPackages, boolean filterEnabled) {
         super(context, resource);
-        this.apps = new Vector();
         this.context = context;
         this.packageManager = this.context.getPackageManager();
         addKnownPrefixes();
@@ -138,29 +131,17 @@ public class AppListArrayAdapter extends ArrayAdapter {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                Context context;
-                StringBuilder builder;
-                String suffix;
                 // position is the row this view was last bound to. The listener is replaced every
                 // time the view is rebound.
                 if (isChecked) {
-                    AppListArrayAdapter.this.selectedPackages.add(AppListArrayAdapter.this.apps.get(position).getPackageName());
-                    Log.d("selected apps..........", ".... " + AppListArrayAdapter.this.selectedPackages.size());
-                    context = AppListArrayAdapter.this.context;
-                    builder = new StringBuilder();
-                    builder.append(AppListArrayAdapter.this.apps.get(position).getLabel());
-                    suffix = " added ..";
-                } else if (!isChecked) {
-                    AppListArrayAdapter.this.selectedPackages.remove(AppListArrayAdapter.this.apps.get(position).getPackageName());
-                    Log.d("selected apps..........", ".... " + AppListArrayAdapter.this.selectedPackages.size());
-                    context = AppListArrayAdapter.this.context;
-                    builder = new StringBuilder();
-                    builder.append(AppListArrayAdapter.this.apps.get(position).getLabel());
-                    suffix = " removed ..";
+                    selectedPackages.add(apps.get(position).getPackageName());
+                    Log.d("selected apps..........", ".... " + selectedPackages.size());
+                    Toast.makeText(context, apps.get(position).getLabel() + " added ..", Toast.LENGTH_SHORT).show();
                 } else {
-                    return;
+                    selectedPackages.remove(apps.get(position).getPackageName());
+                    Log.d("selected apps..........", ".... " + selectedPackages.size());
+                    Toast.makeText(context, apps.get(position).getLabel() + " removed ..", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(context, builder.append(suffix).toString(), Toast.LENGTH_SHORT).show();
             }
         });
         return view;

@@ -196,7 +196,7 @@ public class FlashNotifService_SMS extends Service
 			
 			if(file.exists())
 			{
-				String files[] = file.list();
+				String[] files = file.list();
 				
 				for(String fileName : files)
 				{
@@ -329,7 +329,7 @@ public class FlashNotifService_SMS extends Service
 
 				String senderNumber = extractDigits(senderError);
 				
-				if(false == isFlashAllowed()) {
+				if(!isFlashAllowed()) {
 					return;
 				}
 				
@@ -368,7 +368,7 @@ public class FlashNotifService_SMS extends Service
 
 					if (cursor.moveToFirst())
 					{
-						while (cursor.isAfterLast() == false)
+						while (!cursor.isAfterLast())
 						{
 							String tempNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							contactNumbers.add(extractDigits(tempNumber));

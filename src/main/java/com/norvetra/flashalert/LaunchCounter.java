@@ -36,10 +36,6 @@ public class LaunchCounter {
                 date_firstLaunch = System.currentTimeMillis();
                 editor.putLong("date_firstlaunch", date_firstLaunch);
             }
-            if (launch_count >= 2) {
-                System.currentTimeMillis();
-                date_firstLaunch.longValue();
-            }
             // commit writes synchronously, so the count is saved before this returns.
             editor.commit();
         }

@@ -254,10 +254,6 @@ public  Dialog dialog;
                 e.printStackTrace();
             }
         }
-        else {
-            getApplicationContext();
-        }
-        getApplicationContext();
     }
 
     @SuppressLint("WrongConstant")
@@ -443,10 +439,9 @@ public  Dialog dialog;
             contactData = new serializeg();
             Vector<String> packages = new Vector<String>();
             Vector<String> selected = new Vector<String>();
-            Intent intent = data;
             String str = "";
-            Uri contactData1 = intent.getData();
-            Cursor cursor = getContentResolver().query(contactData1, null, null, null, null);
+            Uri contactUri = data.getData();
+            Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
             // A result cursor without a DISPLAY_NAME column, or with no rows, ends in the "No
             // contact selected" toast and nothing is saved.
             if (cursor.moveToFirst() && cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME) != -1) {
@@ -467,7 +462,7 @@ public  Dialog dialog;
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                     + "=" + id, null, null);
                     phones.moveToFirst();
-                    while (phones.isAfterLast() == false) {
+                    while (!phones.isAfterLast()) {
                         String phoneNumber = phones
                                 .getString(phones
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -495,8 +490,7 @@ public  Dialog dialog;
                 // The mode field carries the photo thumbnail URI, which may be null when the
                 // contact has no photo.
                 contactData.setMode(imgDecodableString);
-                String fileName = id;
-                saveContact(contactName, fileName, imgDecodableString);
+                saveContact(contactName, id, imgDecodableString);
 
             } else
                 Toast.makeText(getApplicationContext(), "No contact selected ..", Toast.LENGTH_SHORT).show();

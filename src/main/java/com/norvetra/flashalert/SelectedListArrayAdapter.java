@@ -77,8 +77,7 @@ public class SelectedListArrayAdapter extends BaseAdapter {
         holder.imgdelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String position2 = labels.get(position);
-                mSingleCallback.onSingleCallback(position, position2);
+                mSingleCallback.onSingleCallback(position, labels.get(position));
             }
         });
 

@@ -274,7 +274,7 @@ public class Ads_Management_Java
         // them.
         AppUtils.adsCurrentAcitvity=activity;
 
-        Boolean isAdsDisplayed = false;
+        boolean isAdsDisplayed = false;
 
         if (isConnected(activity))
 

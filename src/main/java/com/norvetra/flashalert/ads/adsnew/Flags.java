@@ -61,19 +61,19 @@ public class Flags {
         this.show_rate = show_rate;
     }
 
-    public com.norvetra.flashalert.ads.adsnew.rate_flag getRate_flag() {
+    public rate_flag getRate_flag() {
         return rate_flag;
     }
 
-    public void setRate_flag(com.norvetra.flashalert.ads.adsnew.rate_flag rate_flag) {
+    public void setRate_flag(rate_flag rate_flag) {
         this.rate_flag = rate_flag;
     }
 
-    public com.norvetra.flashalert.ads.adsnew.live_user_rang getLive_user_rang() {
+    public live_user_rang getLive_user_rang() {
         return live_user_rang;
     }
 
-    public void setLive_user_rang(com.norvetra.flashalert.ads.adsnew.live_user_rang live_user_rang) {
+    public void setLive_user_rang(live_user_rang live_user_rang) {
         this.live_user_rang = live_user_rang;
     }
 }
