@@ -162,8 +162,8 @@ public class AnotherAppNotifService extends NotificationListenerService {
                 // Every stored entry is visited and logged even after a match. The set holds no
                 // duplicates, so this loop starts at most one blink per notification.
                 while (index < this.selectedApps.size()) {
-                    String str = this.selectedApps.get(index);
-                    if (packageName.equals(str)) {
+                    String selectedPackage = this.selectedApps.get(index);
+                    if (packageName.equals(selectedPackage)) {
                         if(SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
                             this.flashOnTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
                             // 9999 marks an unset time
@@ -207,7 +207,7 @@ public class AnotherAppNotifService extends NotificationListenerService {
                             }
                         }
                     }
-                    Log.e(TAG, "onNotificationPosted: " + str);
+                    Log.e(TAG, "onNotificationPosted: " + selectedPackage);
                     index++;
                 }
             }

@@ -141,17 +141,17 @@ public class CallFlashManager {
         selectedNumbers.clear();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-            File logInfo = new File(Environment.getExternalStorageDirectory()
+            File folder = new File(Environment.getExternalStorageDirectory()
                     .toString(), "System_Data_nish/Flash_For_CM_Data/Selected_Contacts_List");
-            if (logInfo.exists()) {
-                String[] dlist = logInfo.list();
+            if (folder.exists()) {
+                String[] dlist = folder.list();
                 for (String path : dlist) {
                     ObjectInputStream inputStream = null;
                     try {
-                        inputStream = ManageContactsActivity.openContactStream(new File(logInfo, path));
-                        serializeg converts = (serializeg) inputStream.readObject();
-                        for (int i = 0; i < converts.getPackages().size(); i++) {
-                            selectedNumbers.add(extractDigits(converts.getPackages().get(i)));
+                        inputStream = ManageContactsActivity.openContactStream(new File(folder, path));
+                        serializeg contact = (serializeg) inputStream.readObject();
+                        for (int i = 0; i < contact.getPackages().size(); i++) {
+                            selectedNumbers.add(extractDigits(contact.getPackages().get(i)));
                         }
 
                         inputStream.close();

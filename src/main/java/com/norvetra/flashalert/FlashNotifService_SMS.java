@@ -203,10 +203,10 @@ public class FlashNotifService_SMS extends Service
 					try
 					{
 						ObjectInputStream in = ManageContactsActivity.openContactStream(new File(file, fileName));
-						serializeg temp_tray = (serializeg) in.readObject();
-						for(int i=0; i < temp_tray.getPackages().size(); i++)
+						serializeg contact = (serializeg) in.readObject();
+						for(int i=0; i < contact.getPackages().size(); i++)
 						{
-							selectedNumbers.add(extractDigits(temp_tray.getPackages().get(i)));
+							selectedNumbers.add(extractDigits(contact.getPackages().get(i)));
 						}
 						in.close();
 					}
@@ -295,13 +295,13 @@ public class FlashNotifService_SMS extends Service
 		}
 
 		@Override
-		public void onReceive(Context context, Intent arg1)
+		public void onReceive(Context context, Intent intent)
 		{
-			if (arg1.getAction().equals("android.provider.Telephony.SMS_RECEIVED"))
+			if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED"))
 			{
-				Bundle bundle = arg1.getExtras();
-				SmsMessage[] toastmessage = null;
-				String senderError = null;
+				Bundle bundle = intent.getExtras();
+				SmsMessage[] messages = null;
+				String sender = null;
 				onTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOnTime2");
 				onTime = (onTime == 9999) ? 500 : onTime;
 				offTime = SharedPrefs.getInstance(getApplicationContext()).getInt("flashOffTime2");
@@ -319,15 +319,15 @@ public class FlashNotifService_SMS extends Service
 				if (bundle != null)
 				{
 					Object[] pdu = (Object[]) bundle.get("pdus");
-					toastmessage = new SmsMessage[pdu.length];
-					for (int i = 0; i < toastmessage.length; i++)
+					messages = new SmsMessage[pdu.length];
+					for (int i = 0; i < messages.length; i++)
 					{
-						toastmessage[i] = SmsMessage.createFromPdu((byte[]) pdu[i]);
-						senderError = toastmessage[i].getOriginatingAddress();
+						messages[i] = SmsMessage.createFromPdu((byte[]) pdu[i]);
+						sender = messages[i].getOriginatingAddress();
 					}
 				}
 
-				String senderNumber = extractDigits(senderError);
+				String senderNumber = extractDigits(sender);
 				
 				if(!isFlashAllowed()) {
 					return;

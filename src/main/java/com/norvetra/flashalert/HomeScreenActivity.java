@@ -180,7 +180,7 @@ public class HomeScreenActivity extends BaseActivity {
             SharedPrefs.getInstance(getApplicationContext()).putString("appAlerts2", "on2");
             appAlertsButton.setImageResource(R.drawable.on_button);
             if (SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
-                transfrag();
+                showAppList();
                 frame_apps.setVisibility(View.VISIBLE);
             }
             Toast.makeText(getApplicationContext(), "App Alerts On ..", Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class HomeScreenActivity extends BaseActivity {
     }
 
     /**
-     * Overridden to finish, so back never pops the fragment back stack that transfrag fills.
+     * Overridden to finish, so back never pops the fragment back stack that showAppList fills.
      */
     @Override
     public void onBackPressed() {
@@ -388,7 +388,7 @@ public class HomeScreenActivity extends BaseActivity {
             frame_apps.setVisibility(View.VISIBLE);
             appAlertsButton.setImageResource(R.drawable.on_button);
             if (SharedPrefs.getInstance(getApplicationContext()).getString("appAlerts2").equals("on2")) {
-                transfrag();
+                showAppList();
             }
         } else {
             appAlertsButton.setImageResource(R.drawable.off_button);
@@ -409,12 +409,12 @@ public class HomeScreenActivity extends BaseActivity {
      * Puts a fresh fragment into frame_apps. Each call adds another back-stack entry, and onResume
      * calls this on every resume while app alerts are on.
      */
-    public void transfrag() {
-        SelectAppsScreenActivity fragobj = new SelectAppsScreenActivity();
+    public void showAppList() {
+        SelectAppsScreenActivity fragment = new SelectAppsScreenActivity();
 
         FragmentTransaction fragmentTransaction = getFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.replace(R.id.frame_apps, fragobj);
+        fragmentTransaction.replace(R.id.frame_apps, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

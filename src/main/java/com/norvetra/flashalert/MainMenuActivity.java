@@ -160,10 +160,10 @@ public class MainMenuActivity extends BaseActivity {
                     // One popup ad is picked from the first remote entry by an index from
                     // Ads_Management_Java.getRandomNumber over the list size. It is shown only when
                     // that list is non-empty.
-                    int ii = Ads_Management_Java.getRandomNumber(AppUtils.appManageArrayList.get(0).getPopup_Ads().size());
-                    Popup_Ads Dialog_ob = AppUtils.appManageArrayList.get(0).getPopup_Ads().get(ii);
+                    int index = Ads_Management_Java.getRandomNumber(AppUtils.appManageArrayList.get(0).getPopup_Ads().size());
+                    Popup_Ads popupAd = AppUtils.appManageArrayList.get(0).getPopup_Ads().get(index);
 
-                    adsDialog(Dialog_ob);
+                    adsDialog(popupAd);
                 }
             }
         }

@@ -67,7 +67,7 @@ public class ManageContactsActivity extends Activity {
      * taking a parameter, so it must be set before saveContact is called.
      */
     private serializeg contactData;
-    SelectedListArrayAdapter smsArrayAdapter;
+    SelectedListArrayAdapter contactsAdapter;
 public  Dialog dialog;
 
     @SuppressLint("ResourceType")
@@ -336,16 +336,16 @@ public  Dialog dialog;
      * each time. The first opens the delete dialog and the second opens the details dialog.
      */
     public void refreshList() {
-        smsArrayAdapter = new SelectedListArrayAdapter(this, contactNames, contactPhotos);
-        contactListView.setAdapter(smsArrayAdapter);
-        smsArrayAdapter.setItemClickCallback(new SingleCallback() {
+        contactsAdapter = new SelectedListArrayAdapter(this, contactNames, contactPhotos);
+        contactListView.setAdapter(contactsAdapter);
+        contactsAdapter.setDeleteClickCallback(new SingleCallback() {
             @SuppressLint("ResourceType")
             @Override
             public void onSingleCallback(Integer position, String title) {
-                showdelete(position, title);
+                showDeleteDialog(position, title);
             }
         });
-        smsArrayAdapter.setItemClickCallback2(new SingleCallback() {
+        contactsAdapter.setInfoClickCallback(new SingleCallback() {
             @Override
             public void onSingleCallback(Integer position, String title) {
                 showContactDetails(position);
@@ -367,7 +367,7 @@ public  Dialog dialog;
      * Same dialog setup as showinformation. Confirming dismisses first, then removes the row at
      * the position captured when the dialog was opened.
      */
-    private void showdelete(final Integer position, String title) {
+    private void showDeleteDialog(final Integer position, String title) {
         final Dialog dialog2 = new Dialog(ManageContactsActivity.this);
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -379,10 +379,10 @@ public  Dialog dialog;
         window2.setAttributes(wlp2);
         dialog2.setCancelable(true);
 
-        TextView uptoMessage = dialog2.findViewById(R.id.deletecontctnme);
+        TextView deleteMessage = dialog2.findViewById(R.id.deletecontctnme);
         final ImageView imgCancel = dialog2.findViewById(R.id.cancle);
         ImageView deletebtn = dialog2.findViewById(R.id.deletecontact);
-        uptoMessage.setText(title + " delete the Contact");
+        deleteMessage.setText(title + " delete the Contact");
 
         deletebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -439,7 +439,7 @@ public  Dialog dialog;
             contactData = new serializeg();
             Vector<String> packages = new Vector<String>();
             Vector<String> selected = new Vector<String>();
-            String str = "";
+            String typeLabel = "";
             Uri contactUri = data.getData();
             Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
             // A result cursor without a DISPLAY_NAME column, or with no rows, ends in the "No
@@ -471,26 +471,26 @@ public  Dialog dialog;
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                         // getTypeLabel gets "" as the custom label, so a custom-typed number has
                         // only the leading space as its label.
-                        str = " "
+                        typeLabel = " "
                                 + ContactsContract.CommonDataKinds.Phone
                                 .getTypeLabel(getResources(), type, "");
 
                         // packages and selected grow together, so number i pairs with label i.
                         packages.add(phoneNumber);
-                        selected.add(str);
+                        selected.add(typeLabel);
                         phones.moveToNext();
                     }
                     phones.close();
                 }
-                String imgDecodableString = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
+                String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI));
 
                 contactData.setName(contactName);
                 contactData.setPackages(packages);
                 contactData.setSelected(selected);
                 // The mode field carries the photo thumbnail URI, which may be null when the
                 // contact has no photo.
-                contactData.setMode(imgDecodableString);
-                saveContact(contactName, id, imgDecodableString);
+                contactData.setMode(photoUri);
+                saveContact(contactName, id, photoUri);
 
             } else
                 Toast.makeText(getApplicationContext(), "No contact selected ..", Toast.LENGTH_SHORT).show();

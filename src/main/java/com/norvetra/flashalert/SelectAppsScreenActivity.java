@@ -31,7 +31,7 @@ public class SelectAppsScreenActivity extends Fragment {
     public static final String TAG = "ConversationListFragment";
     private static Vector<String> selectedAppsCache = new Vector<String>();
     public TextView socialAppsTab, allAppsTab;
-    public LinearLayout falllist, gsociallist;
+    public LinearLayout allAppsList, socialAppsList;
     private TextView saveButton;
     private ListView appsListView;
     RecyclerView recyclealllist, recyclesociallist;
@@ -41,10 +41,10 @@ public class SelectAppsScreenActivity extends Fragment {
     public void setupSocialAppsList() {
 
         recyclesociallist.setLayoutManager(new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false));
-        ApplistAdapter appHeaderAdapter = new ApplistAdapter(getActivity(),
+        ApplistAdapter adapter = new ApplistAdapter(getActivity(),
                 R.layout.single_app_list_layout, installedApps, selectedPackages
                 , true);
-        recyclesociallist.setAdapter(appHeaderAdapter);
+        recyclesociallist.setAdapter(adapter);
     }
     private boolean isSystemApp(ApplicationInfo packageInfo) {
         return false;
@@ -78,25 +78,25 @@ public class SelectAppsScreenActivity extends Fragment {
 
     }
     private void saveSelectedApps() {
-        HashSet mutableBookCopy = new HashSet<>();
+        HashSet selectedApps = new HashSet<>();
         for (int i = 0; i < selectedPackages.size(); i++) {
-            mutableBookCopy.add(selectedPackages.get(i));
+            selectedApps.add(selectedPackages.get(i));
         }
-        SharedPrefs.getInstance(getActivity()).putStringSet("selectedApps2",mutableBookCopy);
+        SharedPrefs.getInstance(getActivity()).putStringSet("selectedApps2",selectedApps);
     }
     public void setupAllAppsList() {
 
         recyclealllist.setLayoutManager(new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false));
-        ApplistAdapter appHeaderAdapter = new ApplistAdapter(getActivity(),
+        ApplistAdapter adapter = new ApplistAdapter(getActivity(),
                 R.layout.single_app_list_layout, installedApps, selectedPackages
                 , false);
-        recyclealllist.setAdapter(appHeaderAdapter);
+        recyclealllist.setAdapter(adapter);
     }
     public void loadSelectedApps() {
         selectedPackages.clear();
     if (SharedPrefs.getInstance(getActivity()).getStringSet("selectedApps2") != null) {
-        Set<String> mutableBookCopy = SharedPrefs.getInstance(getActivity()).getStringSet("selectedApps2");
-        for (String eachapps : mutableBookCopy) {
+        Set<String> selectedApps = SharedPrefs.getInstance(getActivity()).getStringSet("selectedApps2");
+        for (String eachapps : selectedApps) {
             selectedPackages.add(eachapps);
         }
     }
@@ -119,8 +119,8 @@ public class SelectAppsScreenActivity extends Fragment {
         socialAppsTab = view.findViewById(R.id.fontsSocialApps);
         allAppsTab = view.findViewById(R.id.fontsAllApps);
 
-        gsociallist = view.findViewById(R.id.listSocialApps);
-        falllist = view.findViewById(R.id.listAllApps);
+        socialAppsList = view.findViewById(R.id.listSocialApps);
+        allAppsList = view.findViewById(R.id.listAllApps);
         recyclealllist = view.findViewById(R.id.recyclealllist);
         recyclesociallist = view.findViewById(R.id.recyclesociallist);
 
@@ -172,9 +172,9 @@ public class SelectAppsScreenActivity extends Fragment {
 
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (gsociallist.getVisibility() == View.GONE){
-                    gsociallist.setVisibility(View.VISIBLE);
-                    falllist.setVisibility(View.GONE);
+                    if (socialAppsList.getVisibility() == View.GONE){
+                    socialAppsList.setVisibility(View.VISIBLE);
+                    allAppsList.setVisibility(View.GONE);
                     }
 
                 }
@@ -193,9 +193,9 @@ public class SelectAppsScreenActivity extends Fragment {
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (falllist.getVisibility() == View.GONE){
-                    falllist.setVisibility(View.VISIBLE);
-                    gsociallist.setVisibility(View.GONE);
+                    if (allAppsList.getVisibility() == View.GONE){
+                    allAppsList.setVisibility(View.VISIBLE);
+                    socialAppsList.setVisibility(View.GONE);
                     }
                 }
 

@@ -20,8 +20,8 @@ import java.util.Vector;
 
 public class SelectedListArrayAdapter extends BaseAdapter {
 
-    private SingleCallback<Integer> mSingleCallback;
-    private SingleCallback<Integer> mSingleCallback2;
+    private SingleCallback<Integer> deleteCallback;
+    private SingleCallback<Integer> infoCallback;
     private LayoutInflater layoutInflater;
     private Context context;
     Vector<String> labels;
@@ -30,7 +30,7 @@ public class SelectedListArrayAdapter extends BaseAdapter {
         TextView textView;
         ImageView imageView,imgdelete,imginformation;
         LinearLayout linearLayout;
-        RelativeLayout lionnn;
+        RelativeLayout rowLayout;
     }
 
     public SelectedListArrayAdapter(@NonNull Context context,  Vector<String> labels, Vector<Bitmap> bitmaps) {
@@ -63,7 +63,7 @@ public class SelectedListArrayAdapter extends BaseAdapter {
         View itemView = layoutInflater.inflate(R.layout.n_sectedconatctadapterlst, null);
         ViewHolder holder = new ViewHolder();
         holder.textView = itemView.findViewById(R.id.contactName);
-        holder.lionnn = itemView.findViewById(R.id.lionnn);
+        holder.rowLayout = itemView.findViewById(R.id.lionnn);
 
         holder.imageView = itemView.findViewById(R.id.contactPhoto);
         holder.imgdelete = itemView.findViewById(R.id.imgdelete);
@@ -77,14 +77,14 @@ public class SelectedListArrayAdapter extends BaseAdapter {
         holder.imgdelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSingleCallback.onSingleCallback(position, labels.get(position));
+                deleteCallback.onSingleCallback(position, labels.get(position));
             }
         });
 
         holder.imginformation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSingleCallback2.onSingleCallback(position, "");
+                infoCallback.onSingleCallback(position, "");
             }
         });
 
@@ -92,11 +92,11 @@ public class SelectedListArrayAdapter extends BaseAdapter {
     }
 
 
-    public void setItemClickCallback(SingleCallback callback) {
-        mSingleCallback = callback;
+    public void setDeleteClickCallback(SingleCallback callback) {
+        deleteCallback = callback;
     }
-    public void setItemClickCallback2(SingleCallback callback) {
-        mSingleCallback2 = callback;
+    public void setInfoClickCallback(SingleCallback callback) {
+        infoCallback = callback;
     }
 
 }

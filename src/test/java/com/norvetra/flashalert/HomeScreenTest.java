@@ -217,8 +217,8 @@ public class HomeScreenTest {
         assertEquals("Notes", label(all, 0));
 
         touch(apps.socialAppsTab);
-        assertEquals(View.VISIBLE, apps.gsociallist.getVisibility());
-        assertEquals(View.GONE, apps.falllist.getVisibility());
+        assertEquals(View.VISIBLE, apps.socialAppsList.getVisibility());
+        assertEquals(View.GONE, apps.allAppsList.getVisibility());
         RecyclerView social = apps.recyclesociallist;
         frame();
         assertEquals(1, social.getAdapter().getItemCount());
@@ -228,7 +228,7 @@ public class HomeScreenTest {
         whatsapp.performClick();
         assertEquals(new HashSet<>(Arrays.asList("com.example.zz", "com.whatsapp")), prefs.getStringSet("selectedApps2"));
         touch(apps.allAppsTab);
-        assertEquals(View.VISIBLE, apps.falllist.getVisibility());
+        assertEquals(View.VISIBLE, apps.allAppsList.getVisibility());
         frame();
         ((CheckBox) all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBoxApp)).performClick();
         assertEquals(Collections.singleton("com.whatsapp"), prefs.getStringSet("selectedApps2"));

@@ -223,20 +223,20 @@ public class Ads_Management_Java
      * Same steps as inflateAdExitDialog, using the native banner layout with an icon view and no
      * media view.
      */
-    public static void showFacebookNativeBanner(NativeBannerAd nativeBannerAd, NativeAdLayout nativeAdLayout, Activity clg_num_select_activity)
+    public static void showFacebookNativeBanner(NativeBannerAd nativeBannerAd, NativeAdLayout nativeAdLayout, Activity activity)
     {
 
         nativeBannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        LayoutInflater inflater = LayoutInflater.from(clg_num_select_activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.facebook_native_banner, nativeAdLayout, false);
         nativeAdLayout.addView(adView);
 
         // Add the AdOptions view
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 
-        AdOptionsView adOptionsView = new AdOptionsView(clg_num_select_activity, nativeBannerAd, nativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(activity, nativeBannerAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 

@@ -152,9 +152,9 @@ public class BaseActivity extends AppCompatActivity {
             try {
 
                 String userURL = "https://ads-service.example/Ads/Services/app_services.php?app_id=" + getPackageName();
-                HttpGet httppost = new HttpGet(userURL);
+                HttpGet httpGet = new HttpGet(userURL);
                 BasicResponseHandler responseHandler = new BasicResponseHandler();
-                Content = Client.execute(httppost, responseHandler);
+                Content = Client.execute(httpGet, responseHandler);
 
                 // The list is replaced before parsing, so if parsing throws it stays empty rather
                 // than keeping an earlier result.
@@ -166,20 +166,20 @@ public class BaseActivity extends AppCompatActivity {
                     JSONObject jsonObjectmain = new JSONObject(Content);
                     appMange = new AppManage();
                     // App_Details is optional; when absent the AppManage has no details set.
-                    JSONObject jsonRoot = jsonObjectmain.optJSONObject("App_Details");
-                    if (jsonRoot != null) {
+                    JSONObject jsonDetails = jsonObjectmain.optJSONObject("App_Details");
+                    if (jsonDetails != null) {
                         App_Details des = new App_Details();
-                        des.setApp_id(jsonRoot.getString("app_id"));
-                        des.setApp_name(jsonRoot.getString("app_name"));
+                        des.setApp_id(jsonDetails.getString("app_id"));
+                        des.setApp_name(jsonDetails.getString("app_name"));
                         appMange.setApp_Details(des);
                     }
                     // When the whole Flags object is absent nothing is written to preferences here
                     // and the defaults from getAppManageData remain.
-                    JSONObject jsonRoot1 = jsonObjectmain.optJSONObject("Flags");
+                    JSONObject jsonFlags = jsonObjectmain.optJSONObject("Flags");
                     Flags flagsOne = new Flags();
-                    if (jsonRoot1 != null) {
+                    if (jsonFlags != null) {
 
-                        JSONObject jsonObjonePriority = jsonRoot1.optJSONObject("ads_priority");
+                        JSONObject jsonObjonePriority = jsonFlags.optJSONObject("ads_priority");
                         if (jsonObjonePriority != null) {
                             Ads_priority ads_priority = new Ads_priority();
                             ads_priority.setSummary(jsonObjonePriority.getString("Summary"));
@@ -188,7 +188,7 @@ public class BaseActivity extends AppCompatActivity {
 
                             viraniPrefUtils.putInt(AppUtils.Priority, ads_priority.getValue());
                         }
-                        JSONObject jsonObjadsType = jsonRoot1.optJSONObject("ads_type");
+                        JSONObject jsonObjadsType = jsonFlags.optJSONObject("ads_type");
                         if (jsonObjadsType != null) {
                             Ads_type ads_type = new Ads_type();
                             ads_type.setSummary(jsonObjadsType.getString("Summary"));
@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
 
                             viraniPrefUtils.putInt(AppUtils.extraparameter, ads_type.getValue());
                         }
-                        JSONObject jsonObjshow_rate = jsonRoot1.optJSONObject("show_rate");
+                        JSONObject jsonObjshow_rate = jsonFlags.optJSONObject("show_rate");
                         if (jsonObjshow_rate != null) {
                             Show_rate show_rate = new Show_rate();
                             show_rate.setSummary(jsonObjshow_rate.getString("Summary"));
@@ -206,7 +206,7 @@ public class BaseActivity extends AppCompatActivity {
                             // appManageArrayList, not preferences.
                             flagsOne.setShow_rate(show_rate);
                         }
-                        JSONObject jsonObjget_started = jsonRoot1.optJSONObject("get_started");
+                        JSONObject jsonObjget_started = jsonFlags.optJSONObject("get_started");
                         if (jsonObjget_started != null) {
                             StartedScreen startedscreen = new StartedScreen();
                             startedscreen.setSummary(jsonObjget_started.getString("Summary"));
@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity {
                             viraniPrefUtils.putInt(AppUtils.startedscreen, startedscreen.getValue());
 
                         }
-                        JSONObject jsonObjrate_flag = jsonRoot1.optJSONObject("rate_flag");
+                        JSONObject jsonObjrate_flag = jsonFlags.optJSONObject("rate_flag");
                         if (jsonObjrate_flag != null) {
                             rate_flag rate = new rate_flag();
                             rate.setSummary(jsonObjrate_flag.getString("Summary"));
@@ -228,7 +228,7 @@ public class BaseActivity extends AppCompatActivity {
                             AppUtils.var_rate = viraniPrefUtils.getString(AppUtils.rate_screen);
                             Log.e("rrrrrr1", "rrrr1" + rate.getValue());
                         }
-                        JSONObject jsonObjlive_user = jsonRoot1.optJSONObject("live_user_range");
+                        JSONObject jsonObjlive_user = jsonFlags.optJSONObject("live_user_range");
                         if (jsonObjlive_user != null) {
                             live_user_rang userrang = new live_user_rang();
                             userrang.setSummary(jsonObjlive_user.getString("Summary"));
@@ -237,7 +237,7 @@ public class BaseActivity extends AppCompatActivity {
                             viraniPrefUtils.putString(AppUtils.show_user, userrang.getValue());
                             Log.e("rrrrrr", "rrrr" + userrang.getValue());
                         }
-                        JSONObject jsonObjads_sequence = jsonRoot1.optJSONObject("ads_sequence");
+                        JSONObject jsonObjads_sequence = jsonFlags.optJSONObject("ads_sequence");
                         if (jsonObjads_sequence != null) {
                             Ads_sequence ads_sequence = new Ads_sequence();
                             ads_sequence.setSummary(jsonObjads_sequence.getString("Summary"));
