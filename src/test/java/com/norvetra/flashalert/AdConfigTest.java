@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J7, J12 (rate dialog), J24: the remote ad config and what it drives. */
+/** The remote ad config and what it drives. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
     private Application app;

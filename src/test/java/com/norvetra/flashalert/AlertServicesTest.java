@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 to J20: the alert services and the boot receiver; the camera's flash is what they show. */
+/** The alert services and the boot receiver; the camera's flash is what they show. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertServicesTest {
     // An SMS-DELIVER PDU from +15551234567 saying "hi".

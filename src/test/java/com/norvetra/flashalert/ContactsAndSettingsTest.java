@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 to J16: manage contacts, the ringer-mode settings and the flash test. */
+/** Manage contacts, the ringer-mode settings and the flash test. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndSettingsTest {
     private Application app;

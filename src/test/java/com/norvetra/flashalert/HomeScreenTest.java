@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J11: the home screen's switches and the app list it shows. */
+/** The home screen's switches and the app list it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Application app;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J5, J6, J8: the get-started grid and the main menu, through the broadcast flow. */
+/** The get-started grid and the main menu, through the broadcast flow. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuFlowTest {
     @Before

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 to J24: the parts the app offers that no screen calls yet. */
+/** The parts the app offers that no screen calls yet. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private Application app;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J12, J14, J15, J25: screens reached through showFullscreen and the screens' own receivers. */
+/** Screens reached through showFullscreen and the screens' own receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFlowTest {
     @Before

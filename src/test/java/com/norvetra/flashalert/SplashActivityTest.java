@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher, started as the system starts it. README's start command runs this class. */
+/** The launcher, started as the system starts it. README's start command runs this class. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private SplashActivity splash;
