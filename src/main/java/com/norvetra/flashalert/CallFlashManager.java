@@ -144,8 +144,8 @@ public class CallFlashManager {
             File folder = new File(Environment.getExternalStorageDirectory()
                     .toString(), "System_Data_nish/Flash_For_CM_Data/Selected_Contacts_List");
             if (folder.exists()) {
-                String[] dlist = folder.list();
-                for (String path : dlist) {
+                String[] fileNames = folder.list();
+                for (String path : fileNames) {
                     ObjectInputStream inputStream = null;
                     try {
                         inputStream = ManageContactsActivity.openContactStream(new File(folder, path));

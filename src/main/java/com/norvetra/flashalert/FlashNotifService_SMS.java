@@ -126,9 +126,9 @@ public class FlashNotifService_SMS extends Service
 				{
 					continue; // shorter numbers cannot match the last 10 digits
 				}
-				String checkCont = checkVector.get(i).substring(checkVector.get(i).length()-10);
+				String storedLast10Digits = checkVector.get(i).substring(checkVector.get(i).length()-10);
 
-				if(last10Digits.equals(checkCont))
+				if(last10Digits.equals(storedLast10Digits))
 				{
 					flash_allowed = true;
 					break;

@@ -108,7 +108,7 @@ public class HomeScreenActivity extends BaseActivity {
         dialog.setContentView(R.layout.diilog_enable_accessibility_settings);
 
         Button ok = dialog.findViewById(R.id.ok);
-        Button cancle = dialog.findViewById(R.id.Cancle);
+        Button cancel = dialog.findViewById(R.id.Cancle);
 
         TextView textView = dialog.findViewById(R.id.accessibilityDetails);
         textView.setMovementMethod(new ScrollingMovementMethod());
@@ -123,7 +123,7 @@ public class HomeScreenActivity extends BaseActivity {
             }
         });
 
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // awaitingAccessibilitySettings stays false, so onResume enables nothing after a
                 // cancel.
@@ -143,9 +143,9 @@ public class HomeScreenActivity extends BaseActivity {
      */
     private boolean isNotificationListenerEnabled() {
         try {
-            String EnabledListeners = Settings.Secure.getString(getContentResolver(),
+            String enabledListeners = Settings.Secure.getString(getContentResolver(),
                     "enabled_notification_listeners");
-            return EnabledListeners.contains(getPackageName());
+            return enabledListeners.contains(getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

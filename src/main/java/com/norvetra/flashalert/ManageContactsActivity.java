@@ -120,8 +120,8 @@ public  Dialog dialog;
 
                 switch (Constant.IdentifyActivity) {
                     case "Manageselectcontact":
-                        Intent intent_help = new Intent(ManageContactsActivity.this.getApplicationContext(), ManageContactsActivity.class);
-                        startActivity(intent_help);
+                        Intent manageContactsIntent = new Intent(ManageContactsActivity.this.getApplicationContext(), ManageContactsActivity.class);
+                        startActivity(manageContactsIntent);
                         // 112 and 102 are the values written by allCallsAndMessages and
                         // allContacts, and 9999 is treated like 112 as in onCreate. In these modes
                         // the contact picker is not opened.

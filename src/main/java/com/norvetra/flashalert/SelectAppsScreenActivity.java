@@ -96,8 +96,8 @@ public class SelectAppsScreenActivity extends Fragment {
         selectedPackages.clear();
     if (SharedPrefs.getInstance(getActivity()).getStringSet("selectedApps2") != null) {
         Set<String> selectedApps = SharedPrefs.getInstance(getActivity()).getStringSet("selectedApps2");
-        for (String eachapps : selectedApps) {
-            selectedPackages.add(eachapps);
+        for (String packageName : selectedApps) {
+            selectedPackages.add(packageName);
         }
     }
         Log.d("selected apps..........", ".... " + selectedPackages.size());

@@ -48,7 +48,7 @@ public static final String adsManageUrl="http://adsbackend.example/Ads/Services/
      */
     public static String getNextAds(Activity act) {
         ViraniPrefUtils viraniPref = new ViraniPrefUtils(act);
-        String AdsTypearr = "", AdsType;
+        String AdsTypearr = "", adsType;
         String[] Ads_list;
         AdsTypearr = viraniPref.getString(AppUtils.AdsType);
         if (AdsTypearr != null && !AdsTypearr.equals("")) {
@@ -59,20 +59,20 @@ public static final String adsManageUrl="http://adsbackend.example/Ads/Services/
                 // AdsTotalPosition must not exceed the number of list entries, or the lookup below
                 // indexes past the end of the array.
                 if (viraniPref.getInt(AppUtils.AdsPosition, 0) < viraniPref.getInt(AppUtils.AdsTotalPosition, 0)) {
-                    AdsType = Ads_list[viraniPref.getInt(AppUtils.AdsPosition, 0)];
+                    adsType = Ads_list[viraniPref.getInt(AppUtils.AdsPosition, 0)];
                     viraniPref.putInt(AppUtils.AdsPosition, viraniPref.getInt(AppUtils.AdsPosition, 0) + 1);
                 } else {
                     // Wrapping returns the first entry and stores 1, so the next call continues
                     // with the second entry.
-                    AdsType = Ads_list[0];
+                    adsType = Ads_list[0];
                     viraniPref.putInt(AppUtils.AdsPosition, 1);
                 }
-                Log.e(TAG, "getNextAds: " + AdsType);
-                return AdsType;
+                Log.e(TAG, "getNextAds: " + adsType);
+                return adsType;
             }
         }
-        AdsType = "f";
-        return AdsType;
+        adsType = "f";
+        return adsType;
     }
 
     /**
@@ -81,19 +81,19 @@ public static final String adsManageUrl="http://adsbackend.example/Ads/Services/
      */
     public static String getNextLoadAds(Activity act) {
         ViraniPrefUtils viraniPref = new ViraniPrefUtils(act);
-        String AdsTypearr = "", AdsType;
+        String AdsTypearr = "", adsType;
         String[] Ads_list;
         AdsTypearr = viraniPref.getString(AppUtils.AdsType);
         if (AdsTypearr != null && !AdsTypearr.equals("")) {
             Ads_list = AdsTypearr.split(",");
             if (Ads_list != null && Ads_list.length > 0) {
                 if (viraniPref.getInt(AppUtils.AdsPosition, 0) < viraniPref.getInt(AppUtils.AdsTotalPosition, 0)) {
-                    AdsType = Ads_list[viraniPref.getInt(AppUtils.AdsPosition, 0)];
+                    adsType = Ads_list[viraniPref.getInt(AppUtils.AdsPosition, 0)];
                 } else {
-                    AdsType = Ads_list[0];
+                    adsType = Ads_list[0];
                 }
-                Log.e(TAG, "getNextAds Load: " + AdsType);
-                return AdsType;
+                Log.e(TAG, "getNextAds Load: " + adsType);
+                return adsType;
             }
         }
         return "f";
